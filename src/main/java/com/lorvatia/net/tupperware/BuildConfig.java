@@ -1,0 +1,5 @@
+package com.lorvatia.net.tupperware;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
