@@ -14,6 +14,7 @@ public class MagazineHomeViewUtil {
 
 	/*变化参数*/
 	public final int totalCount = 5 ;		// 总数量
+	public final int VERSION_COUNT_DEFAULT = totalCount;
 	private final float disX = -10 ;		// 起始点
 	
 	public int getMarginLeft(){

@@ -9,10 +9,6 @@ import android.database.sqlite.SQLiteOpenHelper;
  * 
  */
 public class DBHelper extends SQLiteOpenHelper {
-	/**
-	 * This helper shares magazine.db and version 3 with WaterClockDBHelper, so both numbers must
-	 * change together.
-	 */
 	private static final int VERSION = 3;
 	private static final String NAME = "magazine.db";
 

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class WaterClockDBHelper extends SQLiteOpenHelper {
 	private static final int VERSION = 3;
-	private static final String NAME = "magazine.db";
+	private static final String NAME = "water_clock.db";
 	/**
 	 * Column names are placed into the SQL unquoted, all typed text, in the order given.
 	 */
