@@ -48,15 +48,11 @@ public class PushServer {
         try {
             InetAddress loopback = InetAddress.getLoopbackAddress();
             serverSocket = new ServerSocket(0, 50, loopback);
-            Thread acceptor = new Thread(new Runnable() {
-                public void run() {
-                    acceptLoop();
-                }
-            }, "push-accept");
+            Thread acceptor = new Thread(this::acceptLoop, "push-accept");
             acceptor.setDaemon(true);
             acceptor.start();
             operator = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-            operator.createContext("/notify", exchange -> handleNotify(exchange));
+            operator.createContext("/notify", this::handleNotify);
             operator.start();
             return serverSocket.getLocalPort();
         } catch (IOException e) {
@@ -104,16 +100,14 @@ public class PushServer {
             try {
                 final Session s = new Session(serverSocket.accept());
                 sessions.add(s);
-                Thread t = new Thread(new Runnable() {
-                    public void run() {
-                        try {
-                            s.run();
-                        } catch (Exception e) {
-                            // client gone or bad XML: drop the connection
-                        } finally {
-                            s.close();
-                            sessions.remove(s);
-                        }
+                Thread t = new Thread(() -> {
+                    try {
+                        s.run();
+                    } catch (Exception e) {
+                        // client gone or bad XML: drop the connection
+                    } finally {
+                        s.close();
+                        sessions.remove(s);
                     }
                 }, "push-session");
                 t.setDaemon(true);
@@ -304,7 +298,7 @@ public class PushServer {
             Node q = iq.kids.isEmpty() ? new Node() : iq.kids.get(0);
             String ns = q.ns == null ? "" : q.ns;
             String body = "";
-            String errorType = null;
+            String error = null;
             String bound = null;
             if (ns.equals("jabber:iq:register")) {
                 if (type.equals("get")) {
@@ -313,7 +307,7 @@ public class PushServer {
                     String u = q.childText("username");
                     String pw = q.childText("password");
                     if (u == null || u.isEmpty() || pw == null || accounts.putIfAbsent(u, pw) != null) {
-                        errorType = "<error type='cancel'><conflict xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/>"
+                        error = "<error type='cancel'><conflict xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/>"
                                 + "</error>";
                     }
                 }
@@ -332,8 +326,8 @@ public class PushServer {
             String to = iq.attrs.get("to");
             String from = to == null ? "" : " from='" + esc(to) + "'";
             String id = esc(iq.attrs.get("id"));
-            if (errorType != null) {
-                send("<iq type='error' id='" + id + "'" + from + ">" + errorType + "</iq>");
+            if (error != null) {
+                send("<iq type='error' id='" + id + "'" + from + ">" + error + "</iq>");
             } else {
                 send("<iq type='result' id='" + id + "'" + from + ">" + body + "</iq>");
             }
