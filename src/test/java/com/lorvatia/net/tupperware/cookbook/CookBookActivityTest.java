@@ -135,6 +135,8 @@ public class CookBookActivityTest extends AppCase {
         List<Map<String, String>> asked = server.content().requests("cookbook_search");
         assertEquals("炒", asked.get(asked.size() - 1).get("search"));
         assertEquals("1", asked.get(asked.size() - 1).get("page"));
+        scrollToEnd(grid);
+        assertEquals(asked.size(), server.content().requests("cookbook_search").size());
     }
 
     @Test
