@@ -90,8 +90,8 @@ public class WaterKnowledge extends Activity implements AdapterView.OnItemClickL
 						mLvKnowledge.stopRefresh();
 					}else {
 						mLvKnowledge.stopLoadMore();
-						// With page counted from 0, reaching countPage means no later page can be
-						// requested, so the load-more footer is switched off.
+						// With page counted from 0, the last page is countPage - 1; there the
+						// load-more footer is switched off.
 						if (page >= countPage - 1) {
 							Log.d("hg", "当前页："+page + ",总页数："+countPage);
 							mLvKnowledge.setPullLoadEnable(false);
