@@ -1,0 +1,82 @@
+package com.lorvatia.net.tupperware.magazine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Gallery;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.briveto.net.fastdevelop.utils.FDSharedPreferencesUtil;
+import com.lorvatia.net.tupperware.AppCase;
+import com.lorvatia.net.tupperware.R;
+
+/** Job 13: the magazine reader. */
+public class MagazineDetailActivityTest extends AppCase {
+
+    @Test
+    public void pagesWithThumbnailsPageRememberedVideoAsksFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagazineDetailActivity.class);
+        intent.putExtra("flag", "online");
+        intent.putExtra("magazineID", "12");
+        ActivityController<MagazineDetailActivity> controller =
+                Robolectric.buildActivity(MagazineDetailActivity.class, intent).setup();
+        MagazineDetailActivity reader = controller.get();
+        waitFor(() -> MagazineDetailActivity.viewPager != null);
+        assertEquals("12", server.content().requests("magazine_info").get(0).get("magazine_id"));
+        assertEquals(5, MagazineDetailActivity.viewPager.getAdapter().getCount()); // cover, 3 pages, back
+        Gallery gallery = reader.findViewById(R.id.gallery);
+        assertEquals(5, gallery.getAdapter().getCount());
+        waitFor(() -> !server.content().requests("m12v1_s.jpg").isEmpty());
+        waitFor(() -> reader.views.get(0).findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertNotNull(((DDScaleView) reader.views.get(0).findViewById(R.id.ddsv)).getDDObject());
+
+        gallery.performItemClick(gallery.getChildAt(0), 2, 2); // the thumbnail of the second page
+        assertEquals(2, MagazineDetailActivity.viewPager.getCurrentItem());
+        assertEquals("2", FDSharedPreferencesUtil.get(reader, "magazine_detail", "position"));
+        assertEquals(View.GONE, reader.views.get(1).findViewById(R.id.video_iv).getVisibility());
+        View video = reader.views.get(2).findViewById(R.id.video_iv);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        video.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextActivity()); // asks first
+        button(ShadowDialog.getLatestDialog(), "确定").performClick();
+        Intent browser = nextActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://203.0.113.10/video/spring.mp4", browser.getDataString());
+
+        // turned to landscape: two portrait pages make one spread, so page 2 becomes spread 1
+        RuntimeEnvironment.setQualifiers("+land");
+        Configuration land = new Configuration(reader.getResources().getConfiguration());
+        controller.configurationChange(land);
+        assertEquals(4, MagazineDetailActivity.viewPager.getAdapter().getCount()); // cover, 2 spreads, back
+        assertEquals(1, MagazineDetailActivity.viewPager.getCurrentItem());
+    }
+
+    private static Button button(Dialog dialog, String text) {
+        return find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static Button find(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = find(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+}
