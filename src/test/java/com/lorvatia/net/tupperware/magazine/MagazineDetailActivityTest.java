@@ -34,10 +34,10 @@ public class MagazineDetailActivityTest extends AppCase {
         ActivityController<MagazineDetailActivity> controller =
                 Robolectric.buildActivity(MagazineDetailActivity.class, intent).setup();
         MagazineDetailActivity reader = controller.get();
-        waitFor(() -> MagazineDetailActivity.viewPager != null);
+        Gallery gallery = reader.findViewById(R.id.gallery);
+        waitFor(() -> gallery.getAdapter() != null); // set once the pager is built
         assertEquals("12", server.content().requests("magazine_info").get(0).get("magazine_id"));
         assertEquals(5, MagazineDetailActivity.viewPager.getAdapter().getCount()); // cover, 3 pages, back
-        Gallery gallery = reader.findViewById(R.id.gallery);
         assertEquals(5, gallery.getAdapter().getCount());
         waitFor(() -> !server.content().requests("m12v1_s.jpg").isEmpty());
         waitFor(() -> reader.views.get(0).findViewById(R.id.pb).getVisibility() == View.GONE);

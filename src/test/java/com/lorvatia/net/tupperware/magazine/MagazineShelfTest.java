@@ -1,10 +1,17 @@
 package com.lorvatia.net.tupperware.magazine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -12,7 +19,9 @@ import android.widget.ProgressBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
@@ -20,15 +29,27 @@ import com.lorvatia.net.tupperware.custom.MagazineHomeView;
 import com.lorvatia.net.tupperware.db.DBUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /** Job 11: the magazine shelf. */
 public class MagazineShelfTest extends AppCase {
 
     /** DBUtil keeps its database in a static field; each test starts with the app's fresh one. */
+    /** The server runs for the whole class: count only the requests a test makes. */
+    private final Map<String, Integer> before = new HashMap<>();
+
+    private int requests(String method) {
+        return server.content().requests(method).size() - before.get(method);
+    }
+
     @Before
     public void freshDatabase() throws Exception {
+        for (String method : new String[] { "magazine_list", "offline_upload", "magazine13.zip", "magazine_info" }) {
+            before.put(method, server.content().requests(method).size());
+        }
         java.lang.reflect.Field instance = DBUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -39,7 +60,7 @@ public class MagazineShelfTest extends AppCase {
         MagazineShelf shelf = Robolectric.buildActivity(MagazineShelf.class, new Intent()).setup().get();
         View guide = shelf.findViewById(R.id.firstPic_iv);
         assertEquals(View.VISIBLE, guide.getVisibility());
-        assertTrue(server.content().requests("magazine_list").isEmpty());
+        assertEquals(0, requests("magazine_list"));
         guide.performClick();
         assertEquals(View.GONE, guide.getVisibility());
         View buttons = shelf.findViewById(R.id.bottom_ll);
@@ -58,8 +79,9 @@ public class MagazineShelfTest extends AppCase {
         Intent[] offline = new Intent[1];
         waitFor(() -> (offline[0] = nextActivity()) != null);
         assertEquals(100, progress.getProgress());
-        assertEquals("13", server.content().requests("offline_upload").get(0).get("magazine_id"));
-        assertEquals(1, server.content().requests("magazine13.zip").size());
+        assertEquals(1, requests("offline_upload"));
+        assertEquals("13", server.content().requests("offline_upload").get(before.get("offline_upload")).get("magazine_id"));
+        assertEquals(1, requests("magazine13.zip"));
         assertEquals("offline", offline[0].getStringExtra("flag"));
         ArrayList<HashMap<String, Object>> portrait =
                 (ArrayList<HashMap<String, Object>>) offline[0].getSerializableExtra("verticalOffList");
@@ -87,7 +109,63 @@ public class MagazineShelfTest extends AppCase {
         assertNotNull(stored);
         assertEquals(portrait.get(2).get("big_pic"),
                 ((ArrayList<HashMap<String, Object>>) stored.getSerializableExtra("verticalOffList")).get(2).get("big_pic"));
-        assertEquals(1, server.content().requests("magazine13.zip").size());
-        assertEquals(1, server.content().requests("offline_upload").size());
+        assertEquals(1, requests("magazine13.zip"));
+        assertEquals(1, requests("offline_upload"));
+    }
+
+    @Test
+    public void offlineOpensStoredPagesWithNoNetworkOnlineAndDownloadNeedIt() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Tupperware/zip/magazine12/data");
+        dir.mkdirs();
+        ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
+        for (String[] page : new String[][] { { "cover", "3" }, { "bottom", "4" }, { "1", "1" }, { "2", "1" } }) {
+            HashMap<String, Object> row = new HashMap<>();
+            row.put("magazine_id", "12");
+            row.put("big_pic", picture(new File(dir, page[0] + ".png")));
+            row.put("small_pic", picture(new File(dir, page[0] + "_thumb.png")));
+            row.put("flag", page[1]);
+            rows.add(row);
+        }
+        DBUtil.getInstance(RuntimeEnvironment.getApplication()).add(rows); // magazine 12 stored earlier
+        MagazineShelf shelf = Robolectric.buildActivity(MagazineShelf.class, new Intent()).setup().get();
+        shelf.findViewById(R.id.firstPic_iv).performClick();
+        waitFor(() -> shelf.findViewById(R.id.bottom_ll).getVisibility() == View.VISIBLE);
+        ConnectivityManager cm = (ConnectivityManager) shelf.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        shelf.findViewById(R.id.offline_btn).performClick(); // magazine 12 at the front
+        Intent offline = nextActivity();
+        ArrayList<HashMap<String, Object>> portrait =
+                (ArrayList<HashMap<String, Object>>) offline.getSerializableExtra("verticalOffList");
+        assertEquals(4, portrait.size());
+        assertTrue(((String) portrait.get(0).get("big_pic")).endsWith("/cover.png"));
+        assertTrue(((String) portrait.get(3).get("big_pic")).endsWith("/bottom.png"));
+        MagazineDetailActivity reader = Robolectric.buildActivity(MagazineDetailActivity.class, offline).setup().get();
+        assertEquals(4, reader.views.size());
+        waitFor(() -> reader.views.get(0).findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertNotNull(((DDScaleView) reader.views.get(0).findViewById(R.id.ddsv)).getDDObject());
+        assertEquals(0, requests("offline_upload"));
+        assertEquals(0, requests("magazine_info"));
+
+        shelf.findViewById(R.id.online_btn).performClick();
+        MagazineDetailActivity online = Robolectric.buildActivity(MagazineDetailActivity.class, nextActivity()).setup().get();
+        waitFor(online::isFinishing);
+        assertTrue(ShadowToast.showedToast("网络不可用！"));
+
+        ShadowToast.reset();
+        shelf.ScrollItem(1); // magazine 13, never stored: offline has to download, which needs the network
+        shelf.findViewById(R.id.offline_btn).performClick();
+        waitFor(() -> ShadowToast.showedToast("网络不可用！"));
+        idle(200);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextActivity());
+        assertEquals(0, requests("magazine13.zip"));
+    }
+
+    private static String picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 }

@@ -24,10 +24,10 @@ public class WaterPollutionDetailActivityTest extends AppCase {
         intent.putExtra("water_pollute_id", "4"); // portrait pictures p3, p1
         WaterPollutionDetailActivity activity =
                 Robolectric.buildActivity(WaterPollutionDetailActivity.class, intent).setup().get();
-        waitFor(() -> WaterPollutionDetailActivity.viewPager != null);
+        Gallery gallery = activity.findViewById(R.id.gallery);
+        waitFor(() -> gallery.getAdapter() != null); // set once the pager is built
         assertEquals("4", server.content().requests("water_pollute_bigpic").get(0).get("water_pollute_id"));
         assertEquals(2, WaterPollutionDetailActivity.viewPager.getAdapter().getCount());
-        Gallery gallery = activity.findViewById(R.id.gallery);
         assertEquals(2, gallery.getAdapter().getCount());
         waitFor(() -> !server.content().requests("p3_s.jpg").isEmpty() && !server.content().requests("p1_s.jpg").isEmpty());
 
