@@ -37,7 +37,6 @@ import java.util.Map;
 /** Job 11: the magazine shelf. */
 public class MagazineShelfTest extends AppCase {
 
-    /** DBUtil keeps its database in a static field; each test starts with the app's fresh one. */
     /** The server runs for the whole class: count only the requests a test makes. */
     private final Map<String, Integer> before = new HashMap<>();
 
@@ -45,6 +44,7 @@ public class MagazineShelfTest extends AppCase {
         return server.content().requests(method).size() - before.get(method);
     }
 
+    /** DBUtil keeps its database in a static field; each test starts with the app's fresh one. */
     @Before
     public void freshDatabase() throws Exception {
         for (String method : new String[] { "magazine_list", "offline_upload", "magazine13.zip", "magazine_info" }) {
