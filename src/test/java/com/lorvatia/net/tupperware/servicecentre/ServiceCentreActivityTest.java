@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,7 +50,9 @@ public class ServiceCentreActivityTest extends AppCase {
         ImageView image = brand.get().findViewById(R.id.big_image);
         assertEquals(R.drawable.service_centre_ppjs, resIdOf(image));
         assertEquals(DisplayMetricsUtil.getWidth(brand.get()), image.getWidth());
-        assertTrue(image.isShown() && image.getHeight() > 0);
+        Drawable picture = image.getDrawable();
+        assertTrue(image.isShown());
+        assertEquals(image.getWidth() * picture.getIntrinsicHeight() / picture.getIntrinsicWidth(), image.getHeight(), 1);
         brand.get().findViewById(R.id.ppjs_btn).performClick();
         assertTrue(brand.get().isFinishing());
         brand.destroy();
