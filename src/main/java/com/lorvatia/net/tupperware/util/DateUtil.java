@@ -51,7 +51,7 @@ public class DateUtil {
 			long endL = ca.getTimeInMillis() - 1000 * 60 * 60;
 
 			// 相差时间差小于一个小时，没有启动意义
-			if(endL - startL < - 60 * 60 * 1000 || endL - startL > 0){
+			if(endL - startL < - 60 * 60 * 1000 && endL - startL > - 24 * 60 * 60 * 1000 || endL - startL > 0){
 
 			}else{
 				return false;

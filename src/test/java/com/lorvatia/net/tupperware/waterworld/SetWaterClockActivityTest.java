@@ -1,6 +1,7 @@
 package com.lorvatia.net.tupperware.waterworld;
 
 import static com.lorvatia.net.tupperware.waterworld.WaterClockState.byText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.briveto.net.fastdevelop.utils.FDSharedPreferencesUtil;
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
 import com.lorvatia.net.tupperware.alarm.AlarmReceiver;
+import com.lorvatia.net.tupperware.util.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,51 @@ public class SetWaterClockActivityTest extends AppCase {
         assertEquals(8, alarms().getScheduledAlarms().size());
         assertEquals(String.valueOf(R.raw.clock2),
                 FDSharedPreferencesUtil.get(sound, "Tupperware", "resid"));
+    }
+
+    @Test
+    public void eachStepRefusesMissingOrTooShortInput() {
+        Activity step1 = start(new Intent(RuntimeEnvironment.getApplication(), SetWaterClock1Activity.class));
+        byText(step1, "下一步").performClick();
+        assertEquals("请输入您的体重！", ShadowToast.getTextOfLatestToast());
+
+        Activity step3 = start(new Intent(RuntimeEnvironment.getApplication(), SetWaterClock3Activity.class));
+        byText(step3, "下一步").performClick();
+        assertEquals("请选择您的起床时间", ShadowToast.getTextOfLatestToast());
+        pickTime(step3.findViewById(R.id.start_time_et), 8, 0);
+        byText(step3, "下一步").performClick();
+        assertEquals("请选择您的就寝时间", ShadowToast.getTextOfLatestToast());
+        pickTime(step3.findViewById(R.id.end_time_et), 9, 0); // exactly one hour
+        byText(step3, "下一步").performClick();
+        assertEquals("请选择大于一个小时的间隔", ShadowToast.getTextOfLatestToast());
+        assertEquals("", FDSharedPreferencesUtil.get(step3, "Tupperware", "start_time"));
+
+        Activity step5 = start(new Intent(RuntimeEnvironment.getApplication(), SetWaterClock5Activity.class));
+        byText(step5, "下一步").performClick();
+        assertEquals("请选择声音", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextActivity());
+        assertEquals(0, alarms().getScheduledAlarms().size());
+    }
+
+    /** Eight reminder times from wake to an hour before sleep, in seven equal steps, also past midnight. */
+    @Test
+    public void reminderTimesSpreadFromWakeToAnHourBeforeSleep() {
+        assertTrue(DateUtil.saveDates("0730", "2330"));
+        assertArrayEquals(new String[] {"07:30", "09:38", "11:47", "13:56", "16:04", "18:13", "20:22", "22:30"},
+                DateUtil.dates);
+        assertEquals(15 * 3600000L, DateUtil.millis[7] - DateUtil.millis[0], 60000);
+
+        assertTrue(DateUtil.saveDates("0800", "0901"));
+        assertEquals(false, DateUtil.saveDates("0800", "0900"));
+
+        assertTrue(DateUtil.saveDates("2200", "0100"));
+        assertArrayEquals(new String[] {"22:00", "22:17", "22:34", "22:51", "23:09", "23:26", "23:43", "00:00"},
+                DateUtil.dates);
+        assertEquals(2 * 3600000L, DateUtil.millis[7] - DateUtil.millis[0], 60000);
+
+        // Past midnight the span must exceed an hour too.
+        assertEquals(false, DateUtil.saveDates("2300", "0000"));
+        assertEquals(false, DateUtil.saveDates("2330", "0000"));
     }
 
     private static Activity start(Intent intent) {
