@@ -76,9 +76,9 @@ public class WaterClockDBUtil {
 			// 没有数据,新增
 			ArrayList<HashMap<String, Object>> al = new ArrayList<HashMap<String, Object>>();
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			// A new day starts at count 0, not successful; selected is not consulted on this path.
+			// A new day starts at count 0 (-1 when not drunk, as below), not successful.
 			map.put(from[0], date);
-			map.put(from[1], "0");
+			map.put(from[1], selected ? "0" : "-1");
 			map.put(from[2], "0");
 			al.add(map);
 			this.add(al);

@@ -1,0 +1,125 @@
+package com.lorvatia.net.tupperware.waterworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.MonthDisplayHelper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorvatia.net.tupperware.AppCase;
+import com.lorvatia.net.tupperware.R;
+import com.lorvatia.net.tupperware.db.WaterClockDBUtil;
+import com.lorvatia.net.tupperware.model.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/** Job 23: the drinking record's month calendar. */
+public class WaterClockRecordActivityTest extends AppCase {
+    private WaterClockDBUtil record;
+
+    @Before
+    public void freshRecord() throws Exception {
+        WaterClockState.reset();
+        record = WaterClockDBUtil.getInstance(RuntimeEnvironment.getApplication(), Constants.from);
+    }
+
+    @Test
+    public void calendarMarksGoodAndMissedDaysMonthByMonth() {
+        Calendar now = Calendar.getInstance();
+        Calendar before = Calendar.getInstance();
+        before.set(Calendar.DAY_OF_MONTH, 1);
+        before.add(Calendar.MONTH, -1);
+        answer(now, 1, 8);    // all eight reminders drunk
+        answer(now, 2, 1);    // only one answer
+        answer(before, 10, 8);
+
+        Activity activity = Robolectric.buildActivity(WaterClockRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaterClockRecordActivity.class)).setup().get();
+        TextView title = activity.findViewById(R.id.calender_top_tv);
+        assertEquals(monthTitle(now), title.getText().toString());
+        assertIcon(activity, now, 1, R.drawable.hand_up);
+        assertIcon(activity, now, 2, R.drawable.hand_down);
+        assertIcon(activity, now, 3, 0);
+
+        activity.findViewById(R.id.upPage).performClick();
+        assertEquals(monthTitle(before), title.getText().toString());
+        assertIcon(activity, before, 10, R.drawable.hand_up);
+        assertIcon(activity, before, 1, 0);
+
+        activity.findViewById(R.id.nextPage).performClick();
+        activity.findViewById(R.id.nextPage).performClick();
+        Calendar after = Calendar.getInstance();
+        after.set(Calendar.DAY_OF_MONTH, 1);
+        after.add(Calendar.MONTH, 1);
+        assertEquals(monthTitle(after), title.getText().toString());
+        assertIcon(activity, after, 1, 0);
+        assertIcon(activity, after, 2, 0);
+    }
+
+    /** How the record counts a day's answers and decides good (1), missed (2) or nothing (0). */
+    @Test
+    public void aDayIsGoodOnlyWhenEveryReminderWasDrunk() {
+        Calendar now = Calendar.getInstance();
+        assertEquals(0, record.getDayTag(key(now, 5)));
+        for (int i = 0; i < 7; i++) {
+            record.saveWaterByDay(key(now, 5), true);
+            assertEquals(i, record.hasDate(key(now, 5)));
+            assertEquals(2, record.getDayTag(key(now, 5)));
+        }
+        record.saveWaterByDay(key(now, 5), true);
+        assertEquals(1, record.getDayTag(key(now, 5)));
+
+        // A missed reminder later in the day, or at its first reminder, leaves the day missed.
+        for (String day : new String[] {key(now, 6), key(now, 7)}) {
+            for (int i = 0; i < 8; i++) {
+                boolean missed = day.equals(key(now, 6)) ? i == 3 : i == 0;
+                record.saveWaterByDay(day, !missed);
+                if (missed) {
+                    assertEquals(-1, record.hasDate(day));
+                }
+            }
+            assertEquals(day, 2, record.getDayTag(day));
+        }
+    }
+
+    private void answer(Calendar month, int day, int drinks) {
+        for (int i = 0; i < drinks; i++) {
+            record.saveWaterByDay(key(month, day), true);
+        }
+    }
+
+    /** The record's day key, as the reminder writes it: year-month-day, unpadded. */
+    private static String key(Calendar month, int day) {
+        return month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1) + "-" + day;
+    }
+
+    private static String monthTitle(Calendar month) {
+        return month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月";
+    }
+
+    /** The icon of the month's day cell (found as the calendar places it): the drawable given, or hidden for 0. */
+    private static void assertIcon(Activity activity, Calendar month, int day, int drawable) {
+        MonthDisplayHelper place = new MonthDisplayHelper(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
+        ViewGroup calendar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) calendar.getChildAt(0);
+        View cell = ((ViewGroup) rows.getChildAt(place.getRowOf(day))).getChildAt(place.getColumnOf(day));
+        assertEquals(String.valueOf(day), ((TextView) cell.findViewById(444)).getText().toString());
+        ImageView icon = cell.findViewById(555);
+        if (drawable == 0) {
+            assertEquals(View.INVISIBLE, icon.getVisibility());
+        } else {
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            assertEquals(drawable, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
+}
