@@ -7,13 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.lorvatia.net.tupperware.push.xmpp.FDServiceManager;
 
 import stubserver.StubServer;
 
@@ -33,6 +37,14 @@ public abstract class AppCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        // FDServiceManager is a per-process singleton; each test is a new process start.
+        Field instance = FDServiceManager.class.getDeclaredField("fdServiceManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, failing after twenty seconds. */

@@ -16,15 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.lang.reflect.Field;
 
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.LogoActivity1;
@@ -35,14 +32,6 @@ public class FDNotificationServiceTest extends AppCase {
 
     private ActivityController<LogoActivity1> logo;
     private ServiceController<FDNotificationService> service;
-
-    @Before
-    public void freshProcess() throws Exception {
-        // FDServiceManager is a per-process singleton; each test is a new process start.
-        Field instance = FDServiceManager.class.getDeclaredField("fdServiceManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void stopService() {
