@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,6 +70,27 @@ public abstract class AppCase {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Drags the list up slowly with a finger, as a user does, until its last item shows, then lets go. */
+    protected static void scrollToEnd(AbsListView list) {
+        float x = list.getWidth() / 2f, from = list.getHeight() * 0.8f, to = list.getHeight() * 0.2f;
+        do {
+            long t = SystemClock.uptimeMillis();
+            touch(list, t, t, MotionEvent.ACTION_DOWN, x, from);
+            for (int step = 1; step <= 10; step++) {
+                touch(list, t, t + step * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10);
+            }
+            touch(list, t, t + 1500, MotionEvent.ACTION_MOVE, x, to); // held still: no fling
+            touch(list, t, t + 1600, MotionEvent.ACTION_UP, x, to);
+            idle(100);
+        } while (list.getLastVisiblePosition() < list.getCount() - 1);
+    }
+
+    private static void touch(View view, long down, long at, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The next activity the app started, or null. */

@@ -34,12 +34,6 @@ public class CookBookActivityTest extends AppCase {
         return ((TextView) cell.findViewById(R.id.tv_cookbook)).getText().toString();
     }
 
-    /** Scrolls the grid to its last cell and lets the fling end, as a user's drag to the end. */
-    private static void scrollToEnd(GridView grid) {
-        grid.smoothScrollToPosition(grid.getAdapter().getCount() - 1);
-        idle(1500);
-    }
-
     @Test
     public void categoriesShowInGridTapOpensRecipesSearchOpensSearch() {
         CookBookActivity activity = Robolectric.buildActivity(CookBookActivity.class, new Intent()).setup().get();

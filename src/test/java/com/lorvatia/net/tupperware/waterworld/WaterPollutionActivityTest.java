@@ -39,7 +39,7 @@ public class WaterPollutionActivityTest extends AppCase {
         assertEquals(WaterPollutionDetailActivity.class.getName(), pictures.getComponent().getClassName());
         assertEquals("2", pictures.getStringExtra("water_pollute_id"));
 
-        grid.smoothScrollToPosition(19); // the user scrolls to the last tile
+        scrollToEnd(grid); // the user scrolls to the last tile
         waitFor(() -> grid.getAdapter().getCount() == 24);
         assertEquals("1", server.content().requests("water_pollute_list").get(1).get("page"));
     }
