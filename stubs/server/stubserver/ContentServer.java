@@ -234,7 +234,7 @@ public class ContentServer {
             for (String[] side : sides) {
                 int n = 1;
                 for (Map<String, Object> page : (List<Map<String, Object>>) g.get(side[0]))
-                    entries(z, prefix + side[1] + n++, page.get("pic"));
+                    entries(z, prefix + side[1] + String.format("%03d", n++), page.get("pic")); // name order = page order
             }
         }
         return bytes.toByteArray();

@@ -121,10 +121,11 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
 			search_key = search_edittext.getText().toString();
-			loadingDialog2 = FDDialogUtil.create(CookBookSearchActivity.this, null, null, null, null, 1);
 			if (search_key == null || "".equals(search_key)) {
 				Toast.makeText(CookBookSearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			} else {
+				loadingDialog2 = FDDialogUtil.create(CookBookSearchActivity.this, null, null, null, null, 1);
+				currPage = 0; // 新的搜索从第一页开始
 				new CookBookThread(handler, fdThreadListener, search_key, "0", loadingDialog2).start();
 				loadingDialog2.dismiss();
 			}
@@ -150,12 +151,11 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 			}
 
 			search_key = search_edittext.getText().toString();
-			loadingDialog = FDDialogUtil.create(CookBookSearchActivity.this, null, null, null, null, 1);
 			if (search_key == null || "".equals(search_key)) {
 				Toast.makeText(CookBookSearchActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 			} else {
-				// currPage is not reset here, so a new search asks for the page currently held in
-				// currPage.
+				loadingDialog = FDDialogUtil.create(CookBookSearchActivity.this, null, null, null, null, 1);
+				currPage = 0; // 新的搜索从第一页开始
 				new CookBookThread(handler, fdThreadListener, search_key, currPage + "", loadingDialog).start();
 
 			}

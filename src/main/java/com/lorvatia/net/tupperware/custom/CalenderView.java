@@ -138,9 +138,10 @@ public class CalenderView extends LinearLayout {
 
 				
 				// Leading and trailing cells belong to the previous or next month. They get the
-				// grey text and keep whatever icon visibility they had before.
+				// grey text and no icon.
 				if (!m.isWithinCurrentMonth(i, j)) {
 					day.setTextColor(Color.parseColor("#949ca7"));
+					iv.setVisibility(View.INVISIBLE);
 
 				} else {
 

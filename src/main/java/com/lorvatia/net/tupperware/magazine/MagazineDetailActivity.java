@@ -306,14 +306,14 @@ public class MagazineDetailActivity extends Activity implements
 
 		if (orientation == 1) {
 			if ("online".equals(flag))
-				list = (ArrayList<HashMap<String, Object>>) map
-						.get("portrait");
+				list = new ArrayList<HashMap<String, Object>>( // 复制：封面封底只加到显示的list
+						(ArrayList<HashMap<String, Object>>) map.get("portrait"));
 			else if ("offline".equals(flag))
 				list = verticalOffList;
 		} else {
 			if ("online".equals(flag))
-				list = (ArrayList<HashMap<String, Object>>) map
-						.get("landscape");
+				list = new ArrayList<HashMap<String, Object>>( // 复制：封面封底只加到显示的list
+						(ArrayList<HashMap<String, Object>>) map.get("landscape"));
 			else if ("offline".equals(flag))
 				list = horizontalOffList;
 		}

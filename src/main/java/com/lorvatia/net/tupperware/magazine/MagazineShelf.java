@@ -34,6 +34,7 @@ import com.briveto.net.fastdevelop.utils.FDUnitUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class MagazineShelf extends FDActivity implements MagazineHomeView.MagazineHomeListener {
@@ -202,6 +203,7 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 		System.out.println("dir:::" + dir);
 		File file = new File(dir);
 		File[] files = file.listFiles();
+		Arrays.sort(files); // 按文件名排序：文件名顺序即页码顺序
 		for (File f : files) {
 			if (f.isFile()) {
 				String path = f.getAbsolutePath();

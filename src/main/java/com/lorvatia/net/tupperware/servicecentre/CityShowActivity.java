@@ -113,22 +113,26 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 		// listview点击事件
 		mLvSelected = (ListView) this.findViewById(R.id.lv_selected_show);
 		mLvCity = (ListView) this.findViewById(R.id.lv_show);
-		mLvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		// The full list and the search results share this handler; each reads its own item.
+		AdapterView.OnItemClickListener onCityClick = new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// 返回的数据
-				selectID = listDatas.get(position).getId();
+				ListData city = (ListData) parent.getItemAtPosition(position);
+				selectID = city.getId();
 				Intent i = new Intent();
 				i.putExtra("id", selectID + "");
-				i.putExtra("city", listDatas.get(position).getName());
+				i.putExtra("city", city.getName());
 				setResult(100, i);
 				finish();
 
 			}
 
-		});
+		};
+		mLvCity.setOnItemClickListener(onCityClick);
+		mLvSelected.setOnItemClickListener(onCityClick);
 		mySideBar = (MySideBar) this.findViewById(R.id.lv_word);
 		mySideBar
 				.setOnTouchingLetterChangedListener(new MySideBar.OnTouchingLetterChangedListener() {

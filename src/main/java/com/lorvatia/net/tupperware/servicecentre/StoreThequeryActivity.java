@@ -570,6 +570,11 @@ public class StoreThequeryActivity extends FragmentActivity implements
 	// 设置当前Marker点击弹出的widow,用户自定义；
 	@Override
 	public View getInfoWindow(final Marker windowMarker) {
+		// Only branch markers (addMarkers1) carry a row index into data as title; places found by
+		// the search box and the route's start and end markers get no branch window.
+		if (!windowMarker.getTitle().matches("\\d+")) {
+			return null;
+		}
 		// The window is 300dp wide, with a height of 0.5785441 times its width; for example 600px
 		// wide at 2x density gives 347px high.
 		android.view.ViewGroup.LayoutParams params=new LinearLayout.LayoutParams(FDUnitUtil.dp2px(this,300), (int)(FDUnitUtil.dp2px(this,300)*0.5785441f));
@@ -591,8 +596,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 		TextView name=(TextView) mWindow.findViewById(R.id.name);
 		TextView dress=(TextView) mWindow.findViewById(R.id.dress);
 		TextView tell=(TextView) mWindow.findViewById(R.id.tell);
-		// The marker title is the row index into data, set as ""+i by addMarkers1; markers from
-		// addMarkers carry POI titles instead, so Integer.valueOf fails for them.
+		// The marker title is the row index into data, set as ""+i by addMarkers1.
 		name.setText(""+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_name"));
 		dress.setText("地址："+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_address"));
 		tell.setText("电话："+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_phone"));
@@ -638,8 +642,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 								
 							}
 						} catch (AMapException e) {
-							// Message 2004 carries the error text in obj, but routeHandler has no
-							// branch for it, so the dialog stays open on failure.
+							// Message 2004 carries the error text in obj.
 							Message msg = new Message();
 							msg.what = 2004;
 							msg.obj = e.getErrorMessage();
@@ -680,13 +683,17 @@ public class StoreThequeryActivity extends FragmentActivity implements
 				if (routeResult != null && routeResult.size() > 0) {
 					route = routeResult.get(0);
 					if (route != null) {
+						// The route drawn before is removed before the new line is added.
+						if (routeOverlay != null) {
+							routeOverlay.removeFormMap();
+						}
 						routeOverlay = new RouteOverlay(StoreThequeryActivity.this,aMap, route);
-						// Any earlier drawing by this overlay is removed before the new line is
-						// added.
-						routeOverlay.removeFormMap();
 						routeOverlay.addMarkerLine();
 					}
 				}
+			} else if (msg.what == 2004) {
+				progDialog.dismiss();
+				ToastUtil.show(getApplicationContext(), (String) msg.obj);
 			}
 		}
 

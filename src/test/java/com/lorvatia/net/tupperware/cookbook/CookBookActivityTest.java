@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lorvatia.net.tupperware.AppCase;
@@ -111,6 +112,7 @@ public class CookBookActivityTest extends AppCase {
 
         search.performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog()); // no spinner for a search that doesn't run
 
         name.setText("披萨");
         search.performClick();
@@ -131,6 +133,12 @@ public class CookBookActivityTest extends AppCase {
         assertEquals("1", asked.get(asked.size() - 1).get("page"));
         scrollToEnd(grid);
         assertEquals(asked.size(), server.content().requests("cookbook_search").size());
+
+        name.setText("汤"); // a new search starts at the first page
+        search.performClick();
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertTrue(cellText(grid, 0).contains("汤"));
+        assertEquals("0", server.content().requests("cookbook_search").get(asked.size()).get("page"));
     }
 
     @Test

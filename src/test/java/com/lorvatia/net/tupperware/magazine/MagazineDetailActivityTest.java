@@ -63,6 +63,9 @@ public class MagazineDetailActivityTest extends AppCase {
         controller.configurationChange(land);
         assertEquals(4, MagazineDetailActivity.viewPager.getAdapter().getCount()); // cover, 2 spreads, back
         assertEquals(1, MagazineDetailActivity.viewPager.getCurrentItem());
+        RuntimeEnvironment.setQualifiers("+port"); // and back: the covers once at each end again
+        controller.configurationChange(new Configuration(reader.getResources().getConfiguration()));
+        assertEquals(5, MagazineDetailActivity.viewPager.getAdapter().getCount());
     }
 
     private static Button button(Dialog dialog, String text) {

@@ -1,5 +1,6 @@
 package com.lorvatia.net.tupperware.magazine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,8 @@ import com.lorvatia.net.tupperware.db.DBUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +59,7 @@ public class MagazineShelfTest extends AppCase {
     }
 
     @Test
-    public void guideThenShelfOnlineAndOfflineDownloadOnce() {
+    public void guideThenShelfOnlineAndOfflineDownloadOnce() throws Exception {
         MagazineShelf shelf = Robolectric.buildActivity(MagazineShelf.class, new Intent()).setup().get();
         View guide = shelf.findViewById(R.id.firstPic_iv);
         assertEquals(View.VISIBLE, guide.getVisibility());
@@ -87,17 +90,19 @@ public class MagazineShelfTest extends AppCase {
                 (ArrayList<HashMap<String, Object>>) offline[0].getSerializableExtra("verticalOffList");
         ArrayList<HashMap<String, Object>> landscape =
                 (ArrayList<HashMap<String, Object>>) offline[0].getSerializableExtra("horizontalOffList");
-        assertEquals(5, portrait.size()); // cover, 3 pages, back cover
+        assertEquals(7, portrait.size()); // cover, 5 pages, back cover
         assertEquals(4, landscape.size()); // cover, 2 spreads, back cover
         assertTrue(((String) portrait.get(0).get("big_pic")).endsWith("magazine13/cover.jpg"));
-        assertTrue(((String) portrait.get(4).get("small_pic")).endsWith("magazine13/bottom_thumb.jpg"));
-        int videos = 0;
+        assertTrue(((String) portrait.get(6).get("small_pic")).endsWith("magazine13/bottom_thumb.jpg"));
         for (HashMap<String, Object> page : portrait) {
             assertTrue(new File((String) page.get("big_pic")).isFile());
             assertTrue(new File((String) page.get("small_pic")).isFile());
-            if ("http://203.0.113.10/video/summer.mp4".equals(page.get("video_url"))) videos++;
         }
-        assertEquals(1, videos);
+        for (int i = 1; i <= 5; i++) { // the pages in the server's order, its video on page 3 alone
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/pic/m13v" + i + ".jpg")),
+                    Files.readAllBytes(Paths.get((String) portrait.get(i).get("big_pic"))));
+            assertEquals(i == 3, "http://203.0.113.10/video/summer.mp4".equals(portrait.get(i).get("video_url")));
+        }
 
         // the next visit: shelf from the cache, offline opens the stored pages with no download
         MagazineShelf again = Robolectric.buildActivity(MagazineShelf.class, new Intent()).setup().get();

@@ -48,7 +48,11 @@ public class CityShowActivityTest extends AppCase {
 
         ((EditText) a.findViewById(R.id.et_city_show_search)).setText("北");
         a.findViewById(R.id.btn_city_show_search).performClick();
-        assertTrue(position(a.findViewById(R.id.lv_selected_show), "北京") >= 0);
+        ListView found = a.findViewById(R.id.lv_selected_show);
+        int bj = position(found, "北京");
+        found.performItemClick(null, bj, bj);
+        assertEquals("52", shadowOf(a).getResultIntent().getStringExtra("id"));
+        assertEquals("北京", shadowOf(a).getResultIntent().getStringExtra("city"));
 
         list.performItemClick(list.getChildAt(0), gz, gz);
         assertTrue(a.isFinishing());

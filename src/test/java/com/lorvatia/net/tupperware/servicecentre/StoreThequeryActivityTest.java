@@ -2,6 +2,7 @@ package com.lorvatia.net.tupperware.servicecentre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.lorvatia.net.tupperware.cityshow.ListData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,6 +52,12 @@ public class StoreThequeryActivityTest extends AppCase {
         map.findViewById(R.id.xianlu).performClick();
         waitFor(() -> marker(map, "终点") != null);
         assertNotNull(marker(map, "起点"));
+        marker(map, "终点").performClick();
+        assertNull(map.findViewById(R.id.name));
+        marker(map, "2").performClick();
+        map.findViewById(R.id.xianlu).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, count(map, "终点"));
 
         View search = a.findViewById(R.id.btn_city_show_search);
         search.performClick();
@@ -58,21 +66,41 @@ public class StoreThequeryActivityTest extends AppCase {
         ((EditText) a.findViewById(R.id.et_city_show_search)).setText("天河城");
         search.performClick();
         waitFor(() -> marker(map, "天河城广场") != null);
+        marker(map, "天河城广场").performClick();
+        assertNull(map.findViewById(R.id.name));
 
+        choose(a, "北京");
+        waitFor(() -> marker(map, "2") != null);
+        assertEquals("52", server.content().requests("city_subbranch_list").get(1).get("city_id"));
+        assertEquals("北京", ((TextView) a.findViewById(R.id.lx)).getText().toString());
+        marker(map, "0").performClick();
+        assertInfo(map, branches("52").get(0));
+    }
+
+    @Test
+    public void routeAskedBeforeAnyFixSaysWhyAndClosesItsDialog() {
+        StoreThequeryActivity a = Robolectric.buildActivity(StoreThequeryActivity.class).setup().get();
+        MapView map = a.findViewById(R.id.lx_map);
+        choose(a, "北京");
+        waitFor(() -> marker(map, "0") != null);
+        marker(map, "0").performClick();
+        map.findViewById(R.id.xianlu).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("起点或终点为空", ShadowToast.getTextOfLatestToast()); // the route search's own reason
+        assertNull(marker(map, "终点"));
+    }
+
+    /** The city label opens the chooser; the city is tapped there and handed back. */
+    private static void choose(StoreThequeryActivity a, String name) {
         a.findViewById(R.id.lx).performClick();
         Intent chooser = nextActivity();
         assertEquals(CityShowActivity.class.getName(), chooser.getComponent().getClassName());
         CityShowActivity city = Robolectric.buildActivity(CityShowActivity.class, chooser).setup().get();
         ListView cities = city.findViewById(R.id.lv_show);
         for (int i = 0; i < cities.getCount(); i++) {
-            if ("北京".equals(((ListData) cities.getItemAtPosition(i)).getName())) cities.performItemClick(null, i, i);
+            if (name.equals(((ListData) cities.getItemAtPosition(i)).getName())) cities.performItemClick(null, i, i);
         }
         shadowOf(a).receiveResult(chooser, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-        waitFor(() -> marker(map, "2") != null);
-        assertEquals("52", server.content().requests("city_subbranch_list").get(1).get("city_id"));
-        assertEquals("北京", ((TextView) a.findViewById(R.id.lx)).getText().toString());
-        marker(map, "0").performClick();
-        assertInfo(map, branches("52").get(0));
     }
 
     private static void assertInfo(MapView map, Map<String, Object> branch) {
@@ -93,5 +121,13 @@ public class StoreThequeryActivityTest extends AppCase {
             if (title.equals(v.getContentDescription())) return v;
         }
         return null;
+    }
+
+    private static int count(ViewGroup map, String title) {
+        int n = 0;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (title.equals(map.getChildAt(i).getContentDescription())) n++;
+        }
+        return n;
     }
 }

@@ -42,6 +42,16 @@ public class WaterClockRecordActivityTest extends AppCase {
         answer(now, 1, 8);    // all eight reminders drunk
         answer(now, 2, 1);    // only one answer
         answer(before, 10, 8);
+        Calendar after = Calendar.getInstance();
+        after.set(Calendar.DAY_OF_MONTH, 1);
+        after.add(Calendar.MONTH, 1);
+        // Missed days all month long, whose icons must not stay in the grey cells of another month.
+        for (int day = 4; day <= now.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+            answer(now, day, 1);
+        }
+        for (int day = 3; day <= after.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+            answer(after, day, 1);
+        }
 
         Activity activity = Robolectric.buildActivity(WaterClockRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WaterClockRecordActivity.class)).setup().get();
@@ -55,15 +65,17 @@ public class WaterClockRecordActivityTest extends AppCase {
         assertEquals(monthTitle(before), title.getText().toString());
         assertIcon(activity, before, 10, R.drawable.hand_up);
         assertIcon(activity, before, 1, 0);
+        assertNoIconOutside(activity, before);
 
         activity.findViewById(R.id.nextPage).performClick();
+        assertNoIconOutside(activity, now);
         activity.findViewById(R.id.nextPage).performClick();
-        Calendar after = Calendar.getInstance();
-        after.set(Calendar.DAY_OF_MONTH, 1);
-        after.add(Calendar.MONTH, 1);
         assertEquals(monthTitle(after), title.getText().toString());
         assertIcon(activity, after, 1, 0);
         assertIcon(activity, after, 2, 0);
+        assertNoIconOutside(activity, after);
+        activity.findViewById(R.id.upPage).performClick();
+        assertNoIconOutside(activity, now);
     }
 
     /** How the record counts a day's answers and decides good (1), missed (2) or nothing (0). */
@@ -105,6 +117,20 @@ public class WaterClockRecordActivityTest extends AppCase {
 
     private static String monthTitle(Calendar month) {
         return month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月";
+    }
+
+    /** Cells of the month before or after the one shown carry no icon. */
+    private static void assertNoIconOutside(Activity activity, Calendar month) {
+        MonthDisplayHelper place = new MonthDisplayHelper(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll)).getChildAt(0)).getChildAt(0);
+        for (int row = 0; row < 6; row++) {
+            for (int column = 0; column < 7; column++) {
+                if (!place.isWithinCurrentMonth(row, column)) {
+                    View cell = ((ViewGroup) rows.getChildAt(row)).getChildAt(column);
+                    assertEquals(View.INVISIBLE, cell.findViewById(555).getVisibility());
+                }
+            }
+        }
     }
 
     /** The icon of the month's day cell (found as the calendar places it): the drawable given, or hidden for 0. */
