@@ -37,6 +37,7 @@ public class HomeActivity extends FDActivity implements TurnTableView.TurnTableC
 	Bitmap defaultBg;
 	BaseApplication application;
 	boolean flag = false;
+	Thread clearThread;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,13 +115,14 @@ public class HomeActivity extends FDActivity implements TurnTableView.TurnTableC
 		
 		if(homeBitmaps != null){
 			flag = true;
-			new Thread(){
+			clearThread = new Thread(){
 				@Override
 				public void run() {
 					super.run();
 					homeBitmaps.clear();
 				}
-			}.start();
+			};
+			clearThread.start();
 		}
 	}
 	
@@ -169,16 +171,18 @@ public class HomeActivity extends FDActivity implements TurnTableView.TurnTableC
 		}
 		
 		/**
-		 * Loads the bitmaps off the main thread. Message 0 shows a placeholder background and a
-		 * dialog first, and message 1 dismisses the dialog and redraws with the new images.
+		 * Loads the bitmaps off the main thread, once the clearing thread of onStop has ended.
+		 * Message 0 shows a placeholder background and a dialog first, and message 1 hands the new
+		 * images to the view on the main thread, dismisses the dialog and redraws.
 		 */
 		@Override
 		public void run() {
 			handler.sendEmptyMessage(0);
+			try {
+				clearThread.join();
+			} catch (InterruptedException e) {
+			}
 			homeBitmaps.setBitmaps();
-			
-			view.setBitmaps(homeBitmaps.getBitmaps(), homeBitmaps.getSemicircles(), homeBitmaps.getBgs(),
-					homeBitmaps.getBar_bg_bar_btns(), homeBitmaps.getBitmap_not_texts(), false);
 
 			handler.sendEmptyMessage(1);
 			super.run();
@@ -194,6 +198,8 @@ public class HomeActivity extends FDActivity implements TurnTableView.TurnTableC
 				break;
 				
 			case 1:
+				view.setBitmaps(homeBitmaps.getBitmaps(), homeBitmaps.getSemicircles(), homeBitmaps.getBgs(),
+						homeBitmaps.getBar_bg_bar_btns(), homeBitmaps.getBitmap_not_texts(), false);
 				if(dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 				}

@@ -76,10 +76,9 @@ public class LogoActivity extends FDActivity implements FDImageLoaderListener,FD
 		defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ad_default_pic);
 		imageView.setImageBitmap(defaultBitmap);
 		
-		// Cached welcome image URLs are joined with "@". Only a value with at least one "@" is
-		// loaded here, so a single cached URL with no separator is skipped.
+		// Cached welcome image URLs are joined with "@"; a single cached URL has no separator.
 		spUrls = FDSharedPreferencesUtil.get(this, spName, keyForPics);
-		if(spUrls.contains("@")){
+		if(spUrls.length() > 0){
 			flag = 1;
 			String[] pics = spUrls.split("@");
 			if(pics.length > 0){

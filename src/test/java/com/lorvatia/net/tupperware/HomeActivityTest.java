@@ -1,6 +1,8 @@
 package com.lorvatia.net.tupperware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,8 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import com.lorvatia.net.tupperware.cookbook.CookBookActivity;
 import com.lorvatia.net.tupperware.custom.TurnTableView;
 import com.lorvatia.net.tupperware.magazine.MagazineShelf;
+import com.briveto.net.fastdevelop.custom.FDActivity;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Job 4: the home wheel. */
 public class HomeActivityTest extends AppCase {
@@ -42,6 +46,12 @@ public class HomeActivityTest extends AppCase {
         f.setAccessible(true);
         RectF button = (RectF) f.get(wheel);
         touch(wheel, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY());
+    }
+
+    private static Object field(Class<?> type, Object object, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(object);
     }
 
     @Test
@@ -69,6 +79,18 @@ public class HomeActivityTest extends AppCase {
         // the next section, the cookbook, is in the bar now
         tapButton(wheel);
         assertEquals(CookBookActivity.class.getName(), nextActivity().getComponent().getClassName());
+
+        // leave and come straight back: the freed pictures are loaded again, after the freeing
+        // thread, and handed to the wheel on the main thread only
+        Object shown = field(TurnTableView.class, wheel, "semicircle");
+        home.pause().stop().restart().start().resume();
+        for (Object loader : (List<?>) field(FDActivity.class, home.get(), "fdThreads")) {
+            ((Thread) loader).join();
+        }
+        assertSame(shown, field(TurnTableView.class, wheel, "semicircle"));
+        idle(100);
+        draw(wheel);
+        assertFalse(((Bitmap) field(TurnTableView.class, wheel, "semicircle")).isRecycled());
         home.destroy();
     }
 }

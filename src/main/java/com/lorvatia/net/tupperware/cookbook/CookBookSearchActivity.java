@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -259,9 +260,11 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 					Object content = data_page.get("content");
 
 					// A content value of Boolean.FALSE means the server found no results. The list
-					// is left unchanged and the scroll flag stays cleared.
+					// is left unchanged, the page counter steps back and paging opens again.
 					if (content == Boolean.FALSE) {
 						Toast.makeText(CookBookSearchActivity.this, TIP_NO_DATA, Toast.LENGTH_SHORT).show();
+						currPage--;
+						flagForScroll = true;
 						break;
 					}
 
@@ -469,7 +472,7 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 			// bar.
 			textView.getBackground().setAlpha(100);
 
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			// A missing picture path or name is shown as an empty string. The path is passed
 			// through encodeChineseUrl before loading.
 			String path_cover = dataList.get(position).get("cookbook_small_pic") == null ? "" : dataList

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public class CookBookSubActivity extends FDActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent intent = new Intent(CookBookSubActivity.this, CookBookDetailActivity.class);
-		cookbook_id = (String) dataList.get(arg2).get("cookbook_id");
+		String cookbook_id = (String) dataList.get(arg2).get("cookbook_id");
 		String cookbook_list_name = (String) dataList.get(arg2).get("cookbook_name");
         //把菜谱id、菜谱标题和是否健康饮水传递到详情页面
         intent.putExtra("cookbook_id", cookbook_id);
@@ -243,7 +244,7 @@ public class CookBookSubActivity extends FDActivity implements
 			// An alpha of 100 out of 255 makes the black caption strip partly see-through over the
 			// image.
 			textView.getBackground().setAlpha(100);
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			
 			// A missing picture field becomes an empty path instead of a NullPointerException.
 			String path_cover =dataList.get(position).get("cookbook_small_pic") == null?"":dataList.get(position).get("cookbook_small_pic").toString();
@@ -427,6 +428,8 @@ public class CookBookSubActivity extends FDActivity implements
 					Object bool = data_page.get("content");
 					if (bool == Boolean.FALSE) {
 						Toast.makeText(CookBookSubActivity.this, TIP_NO_DATA, Toast.LENGTH_SHORT).show();
+						currPage--;
+						flagForScroll = true;
 						break;
 					} else {
 						datalist_page = (ArrayList<HashMap<String, Object>>) data_page.get("content");

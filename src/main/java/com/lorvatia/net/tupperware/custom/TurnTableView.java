@@ -65,8 +65,8 @@ public class TurnTableView extends View implements Runnable {
 	float angleRecord;
 	
 	Thread mThread;
-	boolean isBackToLast = true;
-	boolean isRebound = false;
+	volatile boolean isBackToLast = true;
+	volatile boolean isRebound = false;
 	
 	/**
 	 * The handler is bound to the thread that created the view. It applies rotation steps posted

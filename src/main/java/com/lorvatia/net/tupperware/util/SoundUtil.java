@@ -44,25 +44,23 @@ public class SoundUtil {
 				@Override
 				public void run() {
 					
-					// Load ids arrive as strings; the playback sequence fires only when ids 1 and
-					// 2 complete in that order, giving "12", which holds only for a new pool.
+					// Load ids arrive as strings; the playback sequence fires when ids 1 and 2 of
+					// the new pool have both completed, in either order.
 					flag = "";
 					HashMap<Integer, Integer> sounds = new HashMap<Integer, Integer>();
 					SoundPool pool = new SoundPool(100, AudioManager.STREAM_MUSIC, 0);
-					sounds.put(0, pool.load(context, R.raw.pth, 1));
-					sounds.put(1, pool.load(context, sound[getRandomNumber()], 1));
 					
 					SoundUtil.pool = pool;
 					SoundUtil.sounds = sounds;
 
-					// The listener is set after both loads start, so a completion that comes first
-					// is missed.
+					// The listener and the audio manager are set before the loads start, so no
+					// completion is missed and play finds mgr set.
 					pool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 						@Override
 						public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 							if(status==0){
 								flag = flag +sampleId;
-								if(flag.equals("12")){
+								if(flag.equals("12") || flag.equals("21")){
 									// Plays the fixed clip, waits 2 seconds, then the random one,
 									// on its own thread so the load callback is not blocked.
 									new Thread(new Runnable() {
@@ -83,6 +81,8 @@ public class SoundUtil {
 					});
 					SoundUtil.mgr = (AudioManager) context
 							.getSystemService(Context.AUDIO_SERVICE);
+					sounds.put(0, pool.load(context, R.raw.pth, 1));
+					sounds.put(1, pool.load(context, sound[getRandomNumber()], 1));
 					
 				}
 			}).start();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,12 @@ public class CookBookActivityTest extends AppCase {
     private static String cellText(GridView grid, int position) {
         View cell = grid.getAdapter().getView(position, null, grid);
         return ((TextView) cell.findViewById(R.id.tv_cookbook)).getText().toString();
+    }
+
+    /** The size of a cell's caption in dp, as the screen shows it. */
+    private static float captionDp(GridView grid) {
+        TextView caption = grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_cookbook);
+        return caption.getTextSize() / grid.getResources().getDisplayMetrics().density;
     }
 
     @Test
@@ -57,6 +64,7 @@ public class CookBookActivityTest extends AppCase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void recipesPageAsGridScrollsToEndAndStopAfterLastPage() {
         CookBookSubActivity activity = Robolectric.buildActivity(CookBookSubActivity.class,
                 new Intent().putExtra("cookbook_id", "1").putExtra("cookbook_list_title", "快手小炒")).setup().get();
@@ -64,6 +72,9 @@ public class CookBookActivityTest extends AppCase {
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(20, grid.getAdapter().getCount());
         assertEquals("番茄炒蛋", cellText(grid, 0));
+        assertEquals(12f, captionDp(grid), 0.5f);
+        grid.performItemClick(null, 2, 2); // a recipe opened; the next page is still of this category
+        assertEquals("103", nextActivity().getStringExtra("cookbook_id"));
 
         scrollToEnd(grid);
         waitFor(() -> grid.getAdapter().getCount() == 25);
@@ -104,6 +115,7 @@ public class CookBookActivityTest extends AppCase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void searchFindsPagedRecipesAndSaysWhenEmptyOrNothingFound() {
         CookBookSearchActivity activity = Robolectric.buildActivity(CookBookSearchActivity.class).setup().get();
         EditText name = activity.findViewById(R.id.search_edittext);
@@ -123,6 +135,7 @@ public class CookBookActivityTest extends AppCase {
         search.performClick();
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(20, grid.getAdapter().getCount());
+        assertEquals(12f, captionDp(grid), 0.5f);
         scrollToEnd(grid);
         waitFor(() -> grid.getAdapter().getCount() == 25);
         for (int i = 0; i < 25; i++) {

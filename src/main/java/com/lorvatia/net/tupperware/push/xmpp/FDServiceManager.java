@@ -41,9 +41,9 @@ public final class FDServiceManager {
      * Singleton pattern
      */
     private FDServiceManager(Context context) {
-        // The static context is the one startService(), stopService() and the lookup thread use.
-        // It is the context passed on first creation.
-        FDServiceManager.context = context;
+        // The static context is the one startService() and stopService() use: the application
+        // context of the one passed on first creation, so no Activity is kept.
+        FDServiceManager.context = context.getApplicationContext();
         // The package and class are recorded only when the first caller is an Activity. Otherwise
         // both stay null and are stored as null.
         if (context instanceof Activity) {
