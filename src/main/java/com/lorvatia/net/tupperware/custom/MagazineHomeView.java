@@ -145,10 +145,9 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * A missing entry makes the view rebuild from data. The index is then read from the same entry
-	 * afterwards.
+	 * A missing entry makes the view rebuild from data, which loads its own bitmaps.
 	 */
-	public void upView(ArrayList<HashMap<String, Object>> bitmaps) {
+	public synchronized void upView(ArrayList<HashMap<String, Object>> bitmaps) {
 		this.bitmaps = bitmaps;
 		for (int i = 0; i < mLists.size(); i++) {
 			try {
@@ -157,6 +156,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 			} catch (Exception e) {
 				e.printStackTrace();
 				upData(data);
+				return;
 			}
 			mLists.get(i).setIndex(
 					(Integer) bitmaps.get(i)
@@ -180,8 +180,13 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The draw loop exits after its current frame.
+		// The draw loop exits after its current frame, which is waited for.
 		mThread.isRun = false;
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -191,9 +196,10 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	float scrollX;
+	int dir = 1; // 最近一次处理的拖动方向
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public synchronized boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			scrollX = event.getX();
@@ -205,7 +211,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 			if (Math.abs(totalX) > FDUnitUtil.dp2px(context, 5)
 					&& !isRebounding) {
 				totalX = 0;
-				new BackThread(scrollX - event.getX() > 0 ? 1 : -1)
+				new BackThread(dir)
 						.start();
 			}
 			break;
@@ -215,7 +221,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 			if (Math.abs(scrollX - event.getX()) > FDUnitUtil.dp2px(context, 5)) {
 				// Every handled move steps each item by its fixed per-position amount, whatever
 				// the finger distance; only the direction comes from the finger.
-				int dir = 1;
+				dir = 1;
 				if (scrollX - event.getX() > 0)
 					dir = 1;
 				else
@@ -335,7 +341,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 				// 0.5.
 				totalX += (velocity / STOP_V / 5);
 				try {
-					synchronized (this) {
+					synchronized (MagazineHomeView.this) {
 						for (int i = 0; i < mLists.size(); i++) {
 							MagazineHomeViewObject mObject = mLists.get(i);
 							mObject.setTopX((mObject.getTopX())
@@ -415,8 +421,8 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 						// Speed drops by one dp in pixels every SLEEP_TIME ms. The loop stops once
 						// it reaches STOP_V, or as soon as a touch-down clears isInertia.
 						velocity -= FDUnitUtil.dp2px(context, 1);
-						Thread.sleep(SLEEP_TIME);
 					}
+					Thread.sleep(SLEEP_TIME);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -454,7 +460,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 			// topX[0] or the disappear line. A new fling, which sets isInertia, ends it early.
 			while (!isInertia) {
 				try {
-					synchronized (this) {
+					synchronized (MagazineHomeView.this) {
 						for (int i = 0; i < mLists.size(); i++) {
 							MagazineHomeViewObject mObject = mLists.get(i);
 							mObject.setTopX((mObject.getTopX())
@@ -517,8 +523,8 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 							totalX = 0;
 							break;
 						}
-						Thread.sleep(SLEEP_TIME);
 					}
+					Thread.sleep(SLEEP_TIME);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -531,7 +537,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	class MainThread extends Thread implements Handler.Callback {
-		public boolean isRun;
+		public volatile boolean isRun;
 		private SurfaceHolder holder;
 		Handler handler;
 
@@ -546,7 +552,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 			while (isRun) {
 				Canvas c = null;
 				try {
-					synchronized (holder) {
+					synchronized (MagazineHomeView.this) {
 						c = holder.lockCanvas();
 						c.drawColor(0xFFFFFFFF);
 
@@ -611,8 +617,8 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 							textP);
  
 						}
-						Thread.sleep(SLEEP_TIME);// 框时长
 					}  
+					Thread.sleep(SLEEP_TIME);// 框时长
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

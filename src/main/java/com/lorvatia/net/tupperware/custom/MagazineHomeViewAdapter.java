@@ -107,7 +107,7 @@ public class MagazineHomeViewAdapter implements FDImageLoaderListener , Handler.
 			if(tag >= urls.size()){
 				itemObjects.get(urls.get(i - urls.size() + YM)).position = i ;
 			}else if(tag < 0){
-				itemObjects.get(urls.get(urls.size() - (count - YM - 1 ))).position = i ;
+				itemObjects.get(urls.get(urls.size() - (count - YM - i - 1 ))).position = i ;
 			}else{
 				itemObjects.get(urls.get(tag)).position = i ;
 			}
@@ -164,16 +164,18 @@ public class MagazineHomeViewAdapter implements FDImageLoaderListener , Handler.
 
 	/**
 	 * Called by the loader. The bitmap is stored in the slot currently mapped to its URL, and a
-	 * redraw is posted through the handler.
+	 * redraw is posted through the handler. The view's lock keeps its moving threads out meanwhile.
 	 */
 	@Override
 	public void bitmap(Bitmap bitmap, String url_OR_filepath) {
-		if(itemObjects.containsKey(url_OR_filepath)){
-			ItemObject itemObject = itemObjects.get(url_OR_filepath) ;
-			HashMap<String, Object> map = bitmaps.get(itemObject.position) ;
-			System.out.println("position:::" + itemObject.position);
-			map.put("magazineHomeBitmap", bitmap) ;
-			handler.sendEmptyMessage(0);
+		synchronized (mHomeView) {
+			if(itemObjects.containsKey(url_OR_filepath)){
+				ItemObject itemObject = itemObjects.get(url_OR_filepath) ;
+				HashMap<String, Object> map = bitmaps.get(itemObject.position) ;
+				System.out.println("position:::" + itemObject.position);
+				map.put("magazineHomeBitmap", bitmap) ;
+				handler.sendEmptyMessage(0);
+			}
 		}
 	}
 	

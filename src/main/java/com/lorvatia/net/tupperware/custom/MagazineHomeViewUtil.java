@@ -45,7 +45,7 @@ public class MagazineHomeViewUtil {
 		if(x >= getMarginLeft()){
 			return (int) (255 * (DisplayMetricsUtil.getWidth(context) - x) / (DisplayMetricsUtil.getWidth(context) - getMarginLeft())) ;
 		}else if(x >= 0 ) {
-			return (int) (255 - (x / (DisplayMetricsUtil.getWidth(context) - getMarginLeft()) * 255)) ;
+			return (int) (255 + ((x - getMarginLeft()) / (DisplayMetricsUtil.getWidth(context) - getMarginLeft()) * 255)) ;
 		}else {
 			return (int) (255 + ((x - getMarginLeft()) / (DisplayMetricsUtil.getWidth(context) - getMarginLeft()) * 255)) ;
 		}

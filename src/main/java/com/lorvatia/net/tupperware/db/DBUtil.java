@@ -132,6 +132,7 @@ public class DBUtil {
 			hs.put(DBContants.FLAG, cursor.getString(6));
 			al.add(hs);
 		}
+		cursor.close();
 		return al;
 	}
 }

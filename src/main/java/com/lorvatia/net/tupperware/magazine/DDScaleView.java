@@ -64,6 +64,7 @@ public class DDScaleView extends ImageView {
 
 	public void setBitmap(Bitmap bitmap) {
 		object = new DDObject(bitmap);
+		isGotScreenSize = false; // 新图片：下次绘制时重新适配
 		invalidate();
 	}
 
@@ -260,18 +261,17 @@ public class DDScaleView extends ImageView {
 	 * 恢复大小
 	 */
 	public void restoreInitScale() {
-		// The view returns to the fit scale only when the pinch ended below it. init runs off the
-		// UI thread, and the handler redraws.
+		// The view returns to the fit scale only when the pinch ended below it. init runs later on
+		// the UI thread, and the handler redraws.
 		if (dragScale < initScale) {
 
-			new Thread() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					super.run();
 					init();
 					handler.sendEmptyMessage(0);
 				}
-			}.start();
+			});
 
 		}
 	}
@@ -281,23 +281,25 @@ public class DDScaleView extends ImageView {
 	 */
 	public void restoreInitPosition() {
 
-		new Thread() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				super.run();
-				// When the image is narrower than the view, both checks fire: WIDTH 720 and scaled
-				// width 600 end at posX 420, flush right. The same holds vertically.
+				// An image narrower (or shorter) than the view is centred on that axis.
 				if (object.getPosX() - object.getScaledWidth() / 2 > 0)
 					object.setPosX(object.getScaledWidth() / 2);
 				if (object.getPosX() + object.getScaledWidth() / 2 < WIDTH)
 					object.setPosX(WIDTH - object.getScaledWidth() / 2);
+				if (object.getScaledWidth() < WIDTH)
+					object.setPosX(WIDTH / 2);
 				if (object.getPosY() - object.getScaledHeight() / 2 > 0)
 					object.setPosY(object.getScaledHeight() / 2);
 				if (object.getPosY() + object.getScaledHeight() / 2 < HEIGHT)
 					object.setPosY(HEIGHT - object.getScaledHeight() / 2);
+				if (object.getScaledHeight() < HEIGHT)
+					object.setPosY(HEIGHT / 2);
 				handler.sendEmptyMessage(0);
 			}
-		}.start();
+		});
 
 	}
 
@@ -305,8 +307,8 @@ public class DDScaleView extends ImageView {
 	 * 重置拖动标记并刷新视图
 	 */
 	Handler handler = new Handler() {
-		// This Handler uses the looper of the thread that built the view, so redraws requested
-		// from the worker threads run there.
+		// This Handler uses the looper of the thread that built the view, so the restore work
+		// posted to it and the redraws run there.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (flagForFrom) {

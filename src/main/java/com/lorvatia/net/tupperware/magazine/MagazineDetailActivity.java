@@ -140,6 +140,9 @@ public class MagazineDetailActivity extends Activity implements
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				if (views == null) { // 页面已关闭（onDestroy之后）
+					break;
+				}
 				// Builds the pages on the main thread once the fetch is done, in the current
 				// orientation.
 				if (getResources().getConfiguration().orientation == 2) {
@@ -416,6 +419,8 @@ public class MagazineDetailActivity extends Activity implements
 				selectPosition = posititon * 2;
 			} else if (orientation == 2 && lastOrientation == 1) {
 				selectPosition = posititon / 2;
+			} else {
+				selectPosition = posititon;
 			}
 
 			// Caps at size, not size-1; ViewPager itself clamps an index past the end.

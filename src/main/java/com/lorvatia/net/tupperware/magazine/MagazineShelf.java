@@ -280,8 +280,8 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 			map.put("big_pic", path);
 			String key = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + "_thumb";
 			map.put("small_pic", verticalThumbFiles.get(key) == null ? "" : verticalThumbFiles.get(key).toString());
-			if (i < verticalVideosSize) { // 视频
-				HashMap<String, Object> videoMap = verticalVideos.get(i);
+			for (int j = 0; j < verticalVideosSize; j++) { // 视频：按页码page_num对应
+				HashMap<String, Object> videoMap = verticalVideos.get(j);
 				Object page_num = videoMap.get("page_num");
 				if (page_num != null && i == Integer.parseInt(page_num.toString()) - 1) {
 					map.put("video_url", videoMap.get("video_url"));
@@ -304,8 +304,8 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 			map.put("big_pic", path);
 			String key = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + "_thumb";
 			map.put("small_pic", horizontalThumbFiles.get(key) == null ? "" : horizontalThumbFiles.get(key).toString());
-			if (i < horizontalVideosSize) { // 视频
-				HashMap<String, Object> videoMap = horizontalVideos.get(i);
+			for (int j = 0; j < horizontalVideosSize; j++) { // 视频：按页码page_num对应
+				HashMap<String, Object> videoMap = horizontalVideos.get(j);
 				Object page_num = videoMap.get("page_num");
 				if (page_num != null && i == Integer.parseInt(page_num.toString()) - 1) {
 					map.put("video_url", videoMap.get("video_url"));
@@ -455,6 +455,9 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 						new DownloadThread(handler, magazine_zip.toString()).start();
 					} else {
 						FDToastUtil.show(MagazineShelf.this, TIP_SERVER_ERROR);
+						if (downloadDialog != null && downloadDialog.isShowing()) {
+							downloadDialog.dismiss();
+						}
 					}
 				} else {
 					if (downloadDialog != null && downloadDialog.isShowing()) {
@@ -561,10 +564,15 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 		public void run() {
 			handler.sendEmptyMessage(6666);
 			FDZip fdZip = new FDZip();
-			result = fdZip.unzip(zipfilePath, "Tupperware/zip");
+			result = fdZip.unzip(zipfilePath, zipfilePath.substring(0, zipfilePath.indexOf(".")));
 			if (result) {
 				String dir = zipfilePath.substring(0, zipfilePath.indexOf(".")) + "/data/magazine_pic/magazine" + getCurrMagazineId()
 						+ "/";
+				if (!new File(dir).isDirectory()) { // 压缩包中无该刊物文件夹：解压失败
+					result = false;
+					handler.sendEmptyMessage(6667);
+					return;
+				}
 				verticalFiles = new ArrayList<String>(); // 竖屏图片路径
 				verticalThumbFiles = new HashMap<String, String>(); // 竖屏缩图路径
 				horizontalFiles = new ArrayList<String>(); // 横屏图片路径
@@ -619,6 +627,9 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 					}
 				} else {
 					FDToastUtil.show(MagazineShelf.this, "解压失败");
+					if (downloadDialog != null && downloadDialog.isShowing()) {
+						downloadDialog.dismiss();
+					}
 				}
 				break;
 			}

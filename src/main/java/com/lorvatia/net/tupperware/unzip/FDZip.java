@@ -15,8 +15,8 @@ import java.io.IOException;
 public class FDZip
 {
 	/**
-	 * Extracts every non-directory entry under a folder named after the archive's base name;
-	 * returns false on any exception, which may leave some files already written.
+	 * Extracts every non-directory entry under outputDir; returns false on any exception, which
+	 * may leave some files already written.
 	 */
 	public boolean unzip(String zipFileName, String outputDir)
 	{
@@ -36,15 +36,8 @@ public class FDZip
 				byte data[] = new byte[2048];
 				if (!e.isDirectory())
 				{
-					
-					// The base name is taken after the last backslash and before the last dot, so
-					// a name with no dot makes substring throw and the method returns false.
-					int b1 = zipFileName.lastIndexOf("\\") + 1;
-					int b2 = zipFileName.lastIndexOf(".");
-					String zipRealName = zipFileName.substring(b1, b2);
-
 					BufferedOutputStream d = new BufferedOutputStream(new FileOutputStream(getRealFileName(
-							zipRealName, e.getName())));
+							outputDir, e.getName())));
 					while ((count = z.read(data)) != -1)
 					{
 						d.write(data, 0, count);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,6 +68,26 @@ public class MagazineDetailActivityTest extends AppCase {
         RuntimeEnvironment.setQualifiers("+port"); // and back: the covers once at each end again
         controller.configurationChange(new Configuration(reader.getResources().getConfiguration()));
         assertEquals(5, MagazineDetailActivity.viewPager.getAdapter().getCount());
+
+        // a page given a wide picture after a first one is fitted anew, and stays centred let go after a little zoom
+        DDScaleView page = new DDScaleView(reader);
+        page.layout(0, 0, 100, 300);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+        page.setBitmap(Bitmap.createBitmap(50, 150, Bitmap.Config.ARGB_8888));
+        page.draw(canvas);
+        page.setBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        page.draw(canvas);
+        assertEquals(0.5f, page.getDDObject().getScale(), 0.001f); // fitted to the width
+        page.getDDObject().setScale(0.6f);
+        page.restoreInitPosition();
+        idle(50);
+        assertEquals(150f, page.getDDObject().getPosY(), 0.001f); // not pushed to the bottom
+
+        // a reader left before its pages arrive: the late answer builds nothing
+        int asked = server.content().requests("magazine_info").size();
+        Robolectric.buildActivity(MagazineDetailActivity.class, intent).create().destroy();
+        waitFor(() -> server.content().requests("magazine_info").size() > asked);
+        idle(500);
     }
 
     private static Button button(Dialog dialog, String text) {

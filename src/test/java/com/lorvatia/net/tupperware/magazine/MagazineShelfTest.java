@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
 import com.lorvatia.net.tupperware.custom.MagazineHomeView;
+import com.lorvatia.net.tupperware.custom.MagazineHomeViewAdapter;
 import com.lorvatia.net.tupperware.db.DBUtil;
 
 import java.io.File;
@@ -69,6 +73,22 @@ public class MagazineShelfTest extends AppCase {
         View buttons = shelf.findViewById(R.id.bottom_ll);
         waitFor(() -> buttons.getVisibility() == View.VISIBLE);
         assertTrue(((FrameLayout) shelf.findViewById(R.id.fl)).getChildAt(0) instanceof MagazineHomeView);
+        // a short drag to the left, lifted a little back: the shelf settles on the next magazine
+        MagazineHomeView home = (MagazineHomeView) ((FrameLayout) shelf.findViewById(R.id.fl)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        int[] xs = { 300, 290, 280, 270, 273 };
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            home.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, action, xs[i], 200, 0));
+        }
+        waitFor(() -> shelf.index == 1);
+        // five slots over three magazines turned on by one (13, 14, 12, 13, 12): a late cover lands in its slot
+        MagazineHomeViewAdapter turned = new MagazineHomeViewAdapter(shelf, shelf.data, 0, 5, new MagazineHomeView(shelf, shelf.data));
+        turned.setNext();
+        Bitmap cover = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        turned.bitmap(cover, (String) shelf.data.get(2).get("cover"));
+        assertSame(cover, turned.getBitmaps().get(1).get("magazineHomeBitmap"));
+        home.upView(new ArrayList<HashMap<String, Object>>()); // a short list: the shelf rebuilds itself
 
         shelf.ScrollItem(1); // the shelf view reports the magazine turned to the front: the second one
         shelf.findViewById(R.id.online_btn).performClick();

@@ -19,13 +19,13 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The unzip rule MagazineShelf rests on: a magazine zip opens into a folder named after it. */
+/** The unzip rule MagazineShelf rests on: a magazine zip opens into the folder it is given. */
 public class FDZipTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void unzipsEveryEntryBesideTheZipUnderItsBaseName() throws Exception {
+    public void unzipsEveryEntryIntoTheGivenFolder() throws Exception {
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("data/magazine_pic/magazine12/cover.jpg", bytes(70000, 1));
         files.put("data/magazine_pic/magazine12/vertical/1.jpg", bytes(3000, 2));
@@ -33,8 +33,8 @@ public class FDZipTest {
         files.put("data/magazine_pic/magazine12/horizontal/1.jpg", new byte[0]);
         File zip = zip("magazine12.zip", files, "data/", "data/magazine_pic/magazine12/vertical/");
 
-        assertTrue(new FDZip().unzip(zip.getAbsolutePath(), "Tupperware/zip"));
-        File folder = new File(zip.getParentFile(), "magazine12");
+        File folder = new File(tmp.getRoot(), "out");
+        assertTrue(new FDZip().unzip(zip.getAbsolutePath(), folder.getAbsolutePath()));
         for (Map.Entry<String, byte[]> e : files.entrySet()) {
             assertArrayEquals(e.getKey(), e.getValue(), Files.readAllBytes(new File(folder, e.getKey()).toPath()));
         }
@@ -48,7 +48,7 @@ public class FDZipTest {
             files.put("data/ok.jpg", bytes(10, 4));
             files.put(escape, bytes(10, 5));
             File zip = zip("magazine13.zip", files);
-            assertFalse(escape, new FDZip().unzip(zip.getAbsolutePath(), "Tupperware/zip"));
+            assertFalse(escape, new FDZip().unzip(zip.getAbsolutePath(), new File(zip.getParentFile(), "magazine13").getPath()));
             assertFalse(escape, new File(zip.getParentFile(), "evil.jpg").exists());
             assertFalse(escape, new File(zip.getParentFile(), "magazine13x/evil.jpg").exists());
         }
@@ -58,7 +58,7 @@ public class FDZipTest {
         File zip = zip("magazine14.zip", files);
         byte[] whole = Files.readAllBytes(zip.toPath());
         Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2)); // a download cut short
-        assertFalse(new FDZip().unzip(zip.getAbsolutePath(), "Tupperware/zip"));
+        assertFalse(new FDZip().unzip(zip.getAbsolutePath(), new File(zip.getParentFile(), "magazine14").getPath()));
     }
 
     private static byte[] bytes(int n, long seed) {
