@@ -36,11 +36,11 @@ public class SlipButton extends View implements View.OnTouchListener {
 	public void setSelector(int state) {
 		if (state == 0) {
 			NowChoose = false;
+			NowX = 0;
 		} else {
 			NowChoose = true;
-			// NowX is set to 100 px so that the "on" background is drawn; this only works while
-			// bg_on is at most 200 px wide.
-			NowX = 100;
+			// NowX is set to the background's width so that the "on" background is drawn.
+			NowX = bg_on.getWidth();
 		}
 		invalidate();
 	}
@@ -70,8 +70,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		Paint paint = new Paint();
 		float x = 0;
 
-		// The background follows the last touch position, not NowChoose, so after setSelector(0)
-		// it keeps whatever NowX held before.
+		// The background follows the last touch position, which setSelector sets to the chosen end.
 		if (NowX < (bg_on.getWidth() / 2)) {
 			canvas.drawBitmap(bg_off, matrix, paint); // 画出关闭时的背景
 		} else {

@@ -192,11 +192,12 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 		// 获取根据编辑框查询到的城市名，存放到citys中
 		Cursor cur = sqLiteDatabase.rawQuery(
 				"select * from employee where region_name like ?",
-				new String[] { name + "_" });
+				new String[] { "%" + name + "%" });
 		while (cur.moveToNext()) {
 			String n = cur.getString(cur.getColumnIndex("region_name"));
 			citys.add(n);
 		}
+		cur.close();
 
 		// Nested scan, citys times listDatas; matches are copied with isFirst 0 so search results
 		// show no letter headers.
@@ -277,6 +278,7 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 
 			listDatas.add(listData);
 		}
+		c.close();
 		// 将所对应的与数组中的索引对应的位置加入
 		for (int i = 0; i < listDatas.size(); i++) {
 			if (1 == listDatas.get(i).getIsFirst()) {
@@ -284,6 +286,12 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 				Log.d("hg", "字母位于：" + i);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		sqLiteDatabase.close();
+		super.onDestroy();
 	}
 
 	// 将assets中的数据库文件复制到sd卡

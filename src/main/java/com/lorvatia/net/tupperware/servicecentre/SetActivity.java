@@ -93,7 +93,7 @@ public class SetActivity extends Activity implements OnChangedListener {
                                             } catch (Exception e) {
                                                 FDToastUtil
                                                         .show(SetActivity.this,
-                                                                "已经是最新版本！");
+                                                                "检查更新失败！");
                                                 e.printStackTrace();
                                             }
                                             break;

@@ -371,10 +371,15 @@ public class StoreThequeryActivity extends FragmentActivity implements
 						// are asked for and only the first one is used.
 						address = coder.getFromLocationName(data.getStringExtra("city"), 3);
 						if (AMapUtil.checkReady(StoreThequeryActivity.this, aMap)&&address!=null&&address.size()>0) {
-							aMap.moveCamera(CameraUpdateFactory
-									.newLatLngZoom(new LatLng(address
-											.get(0).getLatitude(), address
-											.get(0).getLongitude()), 11));
+							final Address place = address.get(0);
+							// The map is only moved on the UI thread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									aMap.moveCamera(CameraUpdateFactory
+											.newLatLngZoom(new LatLng(place.getLatitude(), place.getLongitude()), 11));
+								}
+							});
 						}
 						System.out.println("1:::" + address);
 					} catch (IOException e) {
@@ -393,13 +398,12 @@ public class StoreThequeryActivity extends FragmentActivity implements
 		if (mListener != null && aLocation != null) {
             mListener.onLocationChanged(aLocation);//显示系统小蓝点
             myself=new LatLonPoint(aLocation.getLatitude(), aLocation.getLongitude());
-            // The city lookup only runs while data is still null, so after the first branch list
-            // arrives, or after a city is picked, later fixes only update the blue dot and the
-            // label.
-            if (data==null) {
+            // The city lookup and the label only follow fixes while data is still null and the fix
+            // names its city, so after the first branch list arrives, or after a city is picked,
+            // later fixes only update the blue dot.
+            if (data==null&&aLocation.getCity()!=null&&aLocation.getCity().length()>0) {
 			// The city name has its last character removed before the lookup; for example a
-			// six-character city name becomes five characters. An empty or null city name throws
-			// here.
+			// six-character city name becomes five characters.
 			city_id = dbManager.query_city_byid(aLocation.getCity().substring(0, aLocation.getCity().length()-1));
 			StoreThequeryActivityThread storeThequeryActivityThread=new StoreThequeryActivityThread(this, city_id);
 			storeThequeryActivityThread.start();
@@ -407,8 +411,8 @@ public class StoreThequeryActivity extends FragmentActivity implements
 				aMap.moveCamera(CameraUpdateFactory
 						.newLatLngZoom(new LatLng(myself.getLatitude(), myself.getLongitude()), 15));
 			}
-			}
 			lx.setText(aLocation.getCity().substring(0, aLocation.getCity().length()-1));
+			}
         }
 	}
 	
@@ -462,16 +466,13 @@ public class StoreThequeryActivity extends FragmentActivity implements
 							try {
 								// Coordinates arrive as untyped map values and are parsed through
 								// their string form; a row with a missing or non-numeric latitude
-								// or longitude is skipped, which shifts later marker indexes away
-								// from their data rows.
-								PoiItem uPoiItem=new PoiItem("", new LatLonPoint(Double.valueOf(""+data.get(i).get("latitude")), Double.valueOf(""+data.get(i).get("longitude"))), "", "");
+								// or longitude is skipped. The title keeps the row's index in data.
+								PoiItem uPoiItem=new PoiItem("", new LatLonPoint(Double.valueOf(""+data.get(i).get("latitude")), Double.valueOf(""+data.get(i).get("longitude"))), ""+i, "");
 								tPoiItems.add(uPoiItem);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						// The marker title becomes the index in tPoiItems, not in data, so indexes
-						// only line up while no row was skipped.
 						addMarkers1(tPoiItems);
 					}
 				 // Zoom goes to 15 even when no branches came back, keeping the current centre.
@@ -596,7 +597,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 		TextView name=(TextView) mWindow.findViewById(R.id.name);
 		TextView dress=(TextView) mWindow.findViewById(R.id.dress);
 		TextView tell=(TextView) mWindow.findViewById(R.id.tell);
-		// The marker title is the row index into data, set as ""+i by addMarkers1.
+		// The marker title is the row index into data, set by addMarkers1 from the branch's PoiItem.
 		name.setText(""+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_name"));
 		dress.setText("地址："+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_address"));
 		tell.setText("电话："+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_phone"));
@@ -632,14 +633,17 @@ public class StoreThequeryActivity extends FragmentActivity implements
 							routeResult = Route.calculateRoute(StoreThequeryActivity.this,
 									fromAndTo, mode);
 							// The route is only drawn if the dialog is still showing, so
-							// cancelling it discards a late result. An empty result sends nothing
-							// and leaves the dialog open.
+							// cancelling it discards a late result. An empty result closes the
+							// dialog and says so.
 							if (progDialog.isShowing()
 									&& (routeResult != null && routeResult
 											.size() > 0)) {
 								routeHandler.sendMessage(Message.obtain(
 										routeHandler, 2002));
 								
+							} else if (progDialog.isShowing()) {
+								routeHandler.sendMessage(Message.obtain(
+										routeHandler, 2004, "没有搜索到数据！"));
 							}
 						} catch (AMapException e) {
 							// Message 2004 carries the error text in obj.
@@ -707,7 +711,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 					.position(
 							new LatLng(pips.get(i).getPoint().getLatitude(),
 									pips.get(i).getPoint().getLongitude()))
-					.title(""+i)
+					.title(pips.get(i).getTitle())
 					.snippet(pips.get(i).getSnippet())
 					.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
 	                        getResources(), R.drawable.a1))));

@@ -46,9 +46,12 @@ public class CityShowActivityTest extends AppCase {
         assertTrue(gz >= g);
         for (int i = g + 1; i <= gz; i++) assertEquals(null, header(list, i));
 
-        ((EditText) a.findViewById(R.id.et_city_show_search)).setText("北");
-        a.findViewById(R.id.btn_city_show_search).performClick();
         ListView found = a.findViewById(R.id.lv_selected_show);
+        ((EditText) a.findViewById(R.id.et_city_show_search)).setText("州");
+        a.findViewById(R.id.btn_city_show_search).performClick();
+        assertTrue(position(found, "广州") >= 0); // a name holding the text
+        ((EditText) a.findViewById(R.id.et_city_show_search)).setText("北京");
+        a.findViewById(R.id.btn_city_show_search).performClick();
         int bj = position(found, "北京");
         found.performItemClick(null, bj, bj);
         assertEquals("52", shadowOf(a).getResultIntent().getStringExtra("id"));

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,8 @@ import com.lorvatia.net.tupperware.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +75,17 @@ public class SetActivityTest extends AppCase {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/apk/tupperware2.apk")),
                 Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
         assertEquals(2, server.content().requests("get_apk").size());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void soundOnShowsTheOnBackgroundOnADenseScreen() {
+        View slip = Robolectric.buildActivity(SetActivity.class, new Intent()).setup().get().findViewById(R.id.slipButton);
+        Bitmap shot = Bitmap.createBitmap(slip.getWidth(), slip.getHeight(), Bitmap.Config.ARGB_8888);
+        slip.draw(new Canvas(shot));
+        int left = shot.getPixel(slip.getWidth() / 10, slip.getHeight() / 2); // beside the knob, which is at the right
+        assertTrue(Color.green(left) > Color.red(left) + 50); // on_btn is green, off_btn grey
     }
 
     /** A touch on the switch released at x (the switch is 100 px wide): left half off, right half on. */
