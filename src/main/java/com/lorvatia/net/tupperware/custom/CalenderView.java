@@ -179,7 +179,7 @@ public class CalenderView extends LinearLayout {
 					if (m.getDayAt(i, j) < 15) {
 						int mcurrentMonth = currentMonth + 1;
 						if (mcurrentMonth > 11) {
-							temp_date = currentYear + 1 + "-" + 1 + "-"
+							temp_date = currentYear + 1 + "-" + 0 + "-"
 									+ m.getDayAt(i, j);
 
 						} else {
@@ -190,7 +190,7 @@ public class CalenderView extends LinearLayout {
 					} else {
 						int mcurrentMonth = currentMonth - 1;
 						if (mcurrentMonth < 0) {
-							temp_date = currentYear - 1 + "-" + 12 + "-"
+							temp_date = currentYear - 1 + "-" + 11 + "-"
 									+ m.getDayAt(i, j);
 
 						} else {
@@ -383,12 +383,10 @@ public class CalenderView extends LinearLayout {
 	}
 
 	public void setUpMonth() {
-		// The grid is drawn with the wrapped month, and currentMonth is then corrected to 11 and
-		// the year decremented.
 		currentMonth--;
 		if (currentMonth < 0) {
-			setCurrent(--currentYear, 11);
 			currentMonth = 11;
+			setCurrent(--currentYear, 11);
 		} else {
 			setCurrent(currentYear, currentMonth);
 		}
@@ -397,8 +395,8 @@ public class CalenderView extends LinearLayout {
 	public void setNextMonth() {
 		currentMonth++;
 		if (currentMonth > 11) {
-			setCurrent(++currentYear, 0);
 			currentMonth = 0;
+			setCurrent(++currentYear, 0);
 		} else {
 			setCurrent(currentYear, currentMonth);
 		}

@@ -72,7 +72,8 @@ public class WaterClockDBUtil {
 	 */
 	public void saveWaterByDay(String date, boolean selected) {
 		int count = hasDate(date);
-		if (count == -1) {
+		// A stored -1 (not drunk) is also read as -1: only a day with no row at all is new.
+		if (count == -1 && getDayTag(date) == 0) {
 			// 没有数据,新增
 			ArrayList<HashMap<String, Object>> al = new ArrayList<HashMap<String, Object>>();
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -122,6 +123,9 @@ public class WaterClockDBUtil {
 			// NumberFormatException.
 			result = Integer.valueOf(cursor.getString(1));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
@@ -141,10 +145,12 @@ public class WaterClockDBUtil {
 			return 0;
 		} else {
 			if (cursor.getCount() < 1) {
+				cursor.close();
 				return 0;
 			} else {
 				cursor.moveToNext();
 				String string = cursor.getString(2);
+				cursor.close();
 				if ("1".equals(string)) {
 					return 1;
 				} else {

@@ -247,16 +247,15 @@ public class DateUtil {
 			// 今天已无剩余时间点，取第二天的
 			if (resultL == 0) {
 				for (int n = 0; n < 8; n++) {
-					// ca was set by the last parse above but still holds today's date, so day+1
-					// means tomorrow, with no month rollover.
+					// ca was set by the last parse above and holds today's date (this loop leaves
+					// it), so day+1 means tomorrow for every slot.
 					String startDateTime = ca.get(Calendar.YEAR)
 							+ ((String.valueOf(ca.get(Calendar.MONTH) + 1)).length() > 1 ? (String.valueOf(ca
 									.get(Calendar.MONTH) + 1)) : "0" + String.valueOf(ca.get(Calendar.MONTH) + 1))
 									+ (String.valueOf(ca.get(Calendar.DAY_OF_MONTH) + 1).length() > 1 ? String.valueOf(ca
 											.get(Calendar.DAY_OF_MONTH) + 1) : "0" + String.valueOf(ca.get(Calendar.DAY_OF_MONTH) + 1))
 											+ dates[n].split(":")[0] + dates[n].split(":")[1] + "00";
-					ca.setTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(startDateTime)); // 开始时间
-					long startL = ca.getTimeInMillis();
+					long startL = new SimpleDateFormat("yyyyMMddHHmmss").parse(startDateTime).getTime(); // 开始时间
 					if (startL - currentL > 0 && (resultL == 0 || (resultL != 0 && startL - currentL < resultL))) {
 						resultL = startL - currentL;
 					}

@@ -58,9 +58,8 @@ public class SetWaterClock2Activity extends Activity {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("pic", pics[i]);
 			map.put("milliliter", milliliters[i]+"毫升");
-			// Integer division plus one rounds up, e.g. 1980 / 500 = 3, plus 1 gives 4 cups; an
-			// exact multiple still gets one extra cup.
-			map.put("cup", String.valueOf(milliliter/milliliters[i]+1)+"杯");
+			// Rounds up, e.g. 1980 ml in 500 ml cups gives 4 cups, 1000 ml gives 2.
+			map.put("cup", String.valueOf((milliliter+milliliters[i]-1)/milliliters[i])+"杯");
 			data.add(map);
 		}
 		listView.setData(data);

@@ -289,8 +289,10 @@ public class SetWaterClock5Activity extends Activity implements View.OnClickList
 		}
 	}
 	public void playSound(int i) {
-		// Each call makes a new player and drops the reference to the previous one without
-		// stopping it.
+		// Each call makes a new player; the previous one is released first.
+		if(mp!=null){
+			mp.release();
+		}
 		mp = MediaPlayer.create(SetWaterClock5Activity.this, resids[i]);
 		try {
 			// MediaPlayer.create returns an already prepared player, so this prepare raises

@@ -62,6 +62,7 @@ public class WaterKnowledge extends Activity implements AdapterView.OnItemClickL
 
 	boolean isRefresh = true;
 	ArrayList<HashMap<String , Object>> data;
+	FDAdapter fdAdapter;
 	
 	/**
 	 * Runs on the main thread and receives results posted by the worker thread in loadInterface.
@@ -110,6 +111,11 @@ public class WaterKnowledge extends Activity implements AdapterView.OnItemClickL
 				break;
 			case WHAT_LOAD_EXCPTION:
 				FDToastUtil.show(WaterKnowledge.this, msg.obj);
+				// A failed load-more stops its footer and asks for the same page again next time.
+				if (!isRefresh) {
+					mLvKnowledge.stopLoadMore();
+					page--;
+				}
 				break;
 			}
 			
@@ -180,10 +186,12 @@ public class WaterKnowledge extends Activity implements AdapterView.OnItemClickL
 		String from[] = {IV_LIST_ITEM_KNOW, TV_LIST_ITEM_KNOW_TITLE, TV_LIST_ITEM_KNOW_CONTENT};
 		int to[] = {R.id.iv_list_item_know, R.id.tv_list_item_know_title, R.id.tv_list_item_know_content};
 
-		// 创建适配器
-		FDAdapter fdAdapter = new FDAdapter(WaterKnowledge.this, data, R.layout.list_item_knowledge, from, to);
-		fdAdapter.setFDImageLoader(fdImageLoader);
-		mLvKnowledge.setAdapter(fdAdapter);
+		// 创建适配器 (once: later pages refill data in place, so the list keeps its scroll position)
+		if (fdAdapter == null) {
+			fdAdapter = new FDAdapter(WaterKnowledge.this, data, R.layout.list_item_knowledge, from, to);
+			fdAdapter.setFDImageLoader(fdImageLoader);
+			mLvKnowledge.setAdapter(fdAdapter);
+		}
 		fdAdapter.notifyDataSetChanged();
 	}
 	

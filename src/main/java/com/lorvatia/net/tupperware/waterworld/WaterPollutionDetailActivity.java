@@ -102,6 +102,10 @@ public class WaterPollutionDetailActivity extends Activity implements
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
+				// Left before the data came: the screen is closing and its views are gone.
+				if (isFinishing()) {
+					break;
+				}
 				// The page layout follows the orientation in effect when the data arrives, not the
 				// one when loading began.
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -413,6 +417,10 @@ public class WaterPollutionDetailActivity extends Activity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		// Turned before the data came: the pages are built when it comes.
+		if (map == null) {
+			return;
+		}
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			initViewPage(Configuration.ORIENTATION_LANDSCAPE);
 		}
@@ -446,9 +454,10 @@ public class WaterPollutionDetailActivity extends Activity implements
 			map = (HashMap<String, Object>) fdJsonUtil.parseJson(getApplicationContext(), keys, values,
 					"http://203.0.113.10/tupperware/admin.php/interface/water_pollute_bigpic", 20000, this);
 			System.out.println("WaterPollutionRunnable result:::" + map);
-			// Sent even after a failure callback, so the handler may receive an error code and
-			// then the completion code.
-			handler.sendEmptyMessage(10009);
+			// A failure callback has already reported a null result and closed the screen.
+			if (map != null) {
+				handler.sendEmptyMessage(10009);
+			}
 		}
 
 		@Override

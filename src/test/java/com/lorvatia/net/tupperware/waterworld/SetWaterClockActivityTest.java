@@ -35,6 +35,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 /** Job 21: setting the water clock, steps 1 to 6, then the switch on the sound step. */
@@ -152,6 +154,21 @@ public class SetWaterClockActivityTest extends AppCase {
         // Past midnight the span must exceed an hour too.
         assertEquals(false, DateUtil.saveDates("2300", "0000"));
         assertEquals(false, DateUtil.saveDates("2330", "0000"));
+    }
+
+    /** At 23:50, with every time of the day gone, the next reminder is tomorrow's earliest: 00:00. */
+    @Test
+    public void nextClockLateInTheEveningIsTheEarliestOfTomorrow() {
+        assertTrue(DateUtil.saveDates("2200", "0100")); // 22:00 ... 23:43, 00:00
+        DateUtil.saveDatesToXML(RuntimeEnvironment.getApplication());
+        TimeZone zone = TimeZone.getDefault();
+        long day = 24 * 3600000L, offset = Math.floorMod((23 * 60 + 50) * 60000L - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "late"));
+        try {
+            assertEquals(10 * 60000L, DateUtil.getNextClock(RuntimeEnvironment.getApplication()) - System.currentTimeMillis(), 60000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static Activity start(Intent intent) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
+import com.lorvatia.net.tupperware.db.DBHelper;
 import com.lorvatia.net.tupperware.db.WaterClockDBUtil;
 import com.lorvatia.net.tupperware.model.Constants;
 
@@ -30,6 +31,7 @@ public class WaterClockRecordActivityTest extends AppCase {
     @Before
     public void freshRecord() throws Exception {
         WaterClockState.reset();
+        new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().close(); // the magazines' database opens first
         record = WaterClockDBUtil.getInstance(RuntimeEnvironment.getApplication(), Constants.from);
     }
 
@@ -101,6 +103,43 @@ public class WaterClockRecordActivityTest extends AppCase {
                 }
             }
             assertEquals(day, 2, record.getDayTag(day));
+            // counted on after the miss: -1, then 0, 1, ...
+            assertEquals(day, day.equals(key(now, 6)) ? 3 : 6, record.hasDate(day));
+        }
+    }
+
+    /** Paging across the year's end: each cell's tag names its own year, month (0-based) and day. */
+    @Test
+    public void pagingAcrossTheYearTagsEachCellWithItsDate() {
+        Activity activity = Robolectric.buildActivity(WaterClockRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WaterClockRecordActivity.class)).setup().get();
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        for (; month.get(Calendar.MONTH) != Calendar.JANUARY; month.add(Calendar.MONTH, -1)) {
+            activity.findViewById(R.id.upPage).performClick();
+        }
+        assertTags(activity, month);
+        activity.findViewById(R.id.upPage).performClick();
+        month.add(Calendar.MONTH, -1);
+        assertTags(activity, month); // December of the year before
+        activity.findViewById(R.id.nextPage).performClick();
+        month.add(Calendar.MONTH, 1);
+        assertTags(activity, month);
+    }
+
+    private static void assertTags(Activity activity, Calendar month) {
+        MonthDisplayHelper place = new MonthDisplayHelper(month.get(Calendar.YEAR), month.get(Calendar.MONTH));
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.ll)).getChildAt(0)).getChildAt(0);
+        for (int row = 0; row < 6; row++) {
+            for (int column = 0; column < 7; column++) {
+                Calendar day = (Calendar) month.clone();
+                if (!place.isWithinCurrentMonth(row, column)) {
+                    day.add(Calendar.MONTH, row == 0 ? -1 : 1);
+                }
+                day.set(Calendar.DAY_OF_MONTH, place.getDayAt(row, column));
+                assertEquals(day.get(Calendar.YEAR) + "-" + day.get(Calendar.MONTH) + "-" + day.get(Calendar.DAY_OF_MONTH),
+                        ((ViewGroup) rows.getChildAt(row)).getChildAt(column).getTag());
+            }
         }
     }
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
@@ -40,8 +44,23 @@ public class WaterKnowledgeTest extends AppCase {
         assertEquals("每天该喝多少水", title(list, 1));
         assertEquals("桶装水开封后多久喝完", title(list, 7));
 
+        // with no network load-more fails; the next try asks for the same page
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        loadMore(list);
+        idle(500);
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        list.setSelection(5); // scrolled down to the footer
+        idle(100);
+        int top = list.getFirstVisiblePosition();
+        assertTrue(top > 0);
         loadMore(list);
         waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+        idle(100);
+        assertEquals(top, list.getFirstVisiblePosition()); // the list stays where it was
         assertEquals("净水器滤芯何时更换", title(list, 8));
         assertEquals("饭前饭后怎样喝水", title(list, 10));
         assertEquals("1", server.content().requests("water_knowledge_list").get(1).get("page"));

@@ -2,14 +2,22 @@ package com.lorvatia.net.tupperware.waterworld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Gallery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
@@ -41,5 +49,40 @@ public class WaterPollutionDetailActivityTest extends AppCase {
         View second = activity.views.get(1);
         waitFor(() -> second.findViewById(R.id.pb).getVisibility() == View.GONE);
         assertEquals(1, server.content().requests("p1.jpg").size());
+    }
+
+    /** Left before the pictures came, or opened with no network: the screen just closes; turned: no harm. */
+    @Test
+    public void leftBeforeLoadingOrWithNoNetworkTheScreenCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaterPollutionDetailActivity.class);
+        intent.putExtra("water_pollute_id", "4");
+        int asked = server.content().requests("water_pollute_bigpic").size();
+        ActivityController<WaterPollutionDetailActivity> left =
+                Robolectric.buildActivity(WaterPollutionDetailActivity.class, intent).create();
+        left.get().back(null);
+        left.destroy();
+        waitFor(() -> server.content().requests("water_pollute_bigpic").size() == asked + 1);
+        idle(500);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WaterPollutionDetailActivity offline =
+                Robolectric.buildActivity(WaterPollutionDetailActivity.class, intent).setup().get();
+        idle(500);
+        assertTrue(offline.isFinishing());
+        assertEquals(offline.getString(R.string.network_disable), ShadowToast.getTextOfLatestToast());
+
+        // turned to landscape while the pictures load: built in landscape when they come
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ActivityController<WaterPollutionDetailActivity> turned =
+                Robolectric.buildActivity(WaterPollutionDetailActivity.class, intent).create();
+        Configuration land = new Configuration(turned.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.configurationChange(land);
+        Gallery gallery = turned.get().findViewById(R.id.gallery);
+        waitFor(() -> gallery.getAdapter() != null);
+        assertEquals(1, WaterPollutionDetailActivity.viewPager.getAdapter().getCount()); // one landscape picture
     }
 }
