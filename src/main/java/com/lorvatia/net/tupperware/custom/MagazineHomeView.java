@@ -123,7 +123,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 	 * Each bitmap is recycled inside its own try, so one failure does not stop the rest. After
 	 * this, bitmaps and data are null.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		if (bitmaps == null || bitmaps.size() <= 0)
 			return;
 		for (int i = 0; i < bitmaps.size(); i++) {
@@ -139,7 +139,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 		data = null;
 	}
 
-	public void upData(ArrayList<HashMap<String, Object>> data) {
+	public synchronized void upData(ArrayList<HashMap<String, Object>> data) {
 		this.data = data;
 		init();
 	}

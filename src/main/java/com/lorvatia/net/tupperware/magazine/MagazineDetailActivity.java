@@ -477,6 +477,10 @@ public class MagazineDetailActivity extends Activity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		// Turned while the pages load: they are built in the new orientation when they arrive.
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			return;
+		}
 
 		if (getResources().getConfiguration().orientation == 2) {
 			initViewPage(2);

@@ -362,6 +362,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 			StoreThequeryActivityThread storeThequeryActivity=new StoreThequeryActivityThread(this, data.getStringExtra("id"));
 			storeThequeryActivity.start();
 			lx.setText(data.getStringExtra("city"));
+			cityChosen = true;
 			coder = new Geocoder(this);
 			new Thread() {
 				public void run() {
@@ -390,6 +391,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 		}
 	}
 	List<Address> address;
+	boolean cityChosen;
 	/**
 	 * 定位成功后回调函数
 	 */
@@ -398,10 +400,10 @@ public class StoreThequeryActivity extends FragmentActivity implements
 		if (mListener != null && aLocation != null) {
             mListener.onLocationChanged(aLocation);//显示系统小蓝点
             myself=new LatLonPoint(aLocation.getLatitude(), aLocation.getLongitude());
-            // The city lookup and the label only follow fixes while data is still null and the fix
-            // names its city, so after the first branch list arrives, or after a city is picked,
-            // later fixes only update the blue dot.
-            if (data==null&&aLocation.getCity()!=null&&aLocation.getCity().length()>0) {
+            // The city lookup and the label only follow fixes while data is still null, no city was
+            // picked and the fix names its city, so after the first branch list arrives, or after a
+            // city is picked, later fixes only update the blue dot.
+            if (data==null&&!cityChosen&&aLocation.getCity()!=null&&aLocation.getCity().length()>0) {
 			// The city name has its last character removed before the lookup; for example a
 			// six-character city name becomes five characters.
 			city_id = dbManager.query_city_byid(aLocation.getCity().substring(0, aLocation.getCity().length()-1));

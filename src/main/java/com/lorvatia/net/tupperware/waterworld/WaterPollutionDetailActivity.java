@@ -102,8 +102,8 @@ public class WaterPollutionDetailActivity extends Activity implements
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				// Left before the data came: the screen is closing and its views are gone.
-				if (isFinishing()) {
+				// Left before the data came: the screen is destroyed and its views are gone.
+				if (views == null) {
 					break;
 				}
 				// The page layout follows the orientation in effect when the data arrives, not the
