@@ -26,7 +26,7 @@ import com.lorvatia.net.tupperware.push.xmpp.FDServiceManager;
 import stubserver.StubServer;
 
 /**
- * What the job tests share: the stand-in server running in the test JVM (the proxy setting points
+ * What the tests share: the stand-in server running in the test JVM (the proxy setting points
  * the app at it), and a main looper run in real time while the app's worker threads answer.
  */
 @RunWith(RobolectricTestRunner.class)

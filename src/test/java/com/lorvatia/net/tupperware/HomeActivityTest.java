@@ -25,7 +25,7 @@ import com.briveto.net.fastdevelop.custom.FDActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 4: the home wheel. */
+/** The home wheel. */
 public class HomeActivityTest extends AppCase {
 
     private static void touch(View view, int action, float x, float y) {

@@ -20,7 +20,7 @@ import com.lorvatia.net.tupperware.util.SoundUtil;
 
 import java.lang.reflect.Field;
 
-/** Job 1: the launcher. */
+/** The launcher. */
 public class LogoActivity1Test extends AppCase {
 
     @Test

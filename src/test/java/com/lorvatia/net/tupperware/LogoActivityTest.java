@@ -27,7 +27,7 @@ import java.util.Set;
 
 import stubserver.ContentServer;
 
-/** Jobs 2 and 3: the welcome pictures and the ad pages. */
+/** The welcome pictures and the ad pages. */
 public class LogoActivityTest extends AppCase {
 
     private static String picUrl(Object name) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 22: an alarm opens the reminder, which plays the chosen sound and records the answer. */
+/** An alarm opens the reminder, which plays the chosen sound and records the answer. */
 public class ReminderShowActivityTest extends AppCase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 

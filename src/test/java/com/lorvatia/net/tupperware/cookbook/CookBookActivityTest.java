@@ -28,7 +28,7 @@ import com.lorvatia.net.tupperware.waterworld.WaterWorldActivity;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 14–17: cookbook categories, recipes of a category, recipe search, recipe. */
+/** Cookbook categories, recipes of a category, recipe search, recipe. */
 public class CookBookActivityTest extends AppCase {
 
     private static String cellText(GridView grid, int position) {

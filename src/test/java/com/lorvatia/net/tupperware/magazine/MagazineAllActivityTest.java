@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
 
-/** Job 12: all magazines. */
+/** All magazines. */
 public class MagazineAllActivityTest extends AppCase {
 
     @Test

@@ -25,7 +25,7 @@ import com.briveto.net.fastdevelop.utils.FDSharedPreferencesUtil;
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
 
-/** Job 13: the magazine reader. */
+/** The magazine reader. */
 public class MagazineDetailActivityTest extends AppCase {
 
     @Test

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 11: the magazine shelf. */
+/** The magazine shelf. */
 public class MagazineShelfTest extends AppCase {
 
     /** The server runs for the whole class: count only the requests a test makes. */

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 7: the city chooser, and the rules of its letter headers and side bar. */
+/** The city chooser, and the rules of its letter headers and side bar. */
 public class CityShowActivityTest extends AppCase {
 
     @Test

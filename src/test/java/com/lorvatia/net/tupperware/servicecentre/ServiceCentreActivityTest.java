@@ -22,7 +22,7 @@ import com.lorvatia.net.tupperware.util.DisplayMetricsUtil;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 5, 8 and 9: the service centre and the screens of its rows. */
+/** The service centre and the screens of its rows. */
 public class ServiceCentreActivityTest extends AppCase {
 
     private static int resIdOf(ImageView view) {

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-/** Job 10: settings, the sound switch and the update check. */
+/** Settings, the sound switch and the update check. */
 public class SetActivityTest extends AppCase {
 
     @Test

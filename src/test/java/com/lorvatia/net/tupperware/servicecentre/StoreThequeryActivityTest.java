@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: the store finder. */
+/** The store finder. */
 @Config(shadows = ShadowNamedGeocoder.class)
 public class StoreThequeryActivityTest extends AppCase {
 

@@ -39,7 +39,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-/** Job 21: setting the water clock, steps 1 to 6, then the switch on the sound step. */
+/** Setting the water clock, steps 1 to 6, then the switch on the sound step. */
 public class SetWaterClockActivityTest extends AppCase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 

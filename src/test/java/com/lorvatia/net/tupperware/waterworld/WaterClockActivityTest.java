@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the water clock's home screen. */
+/** The water clock's home screen. */
 public class WaterClockActivityTest extends AppCase {
 
     @Before

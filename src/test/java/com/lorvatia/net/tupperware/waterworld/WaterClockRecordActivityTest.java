@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Job 23: the drinking record's month calendar. */
+/** The drinking record's month calendar. */
 public class WaterClockRecordActivityTest extends AppCase {
     private WaterClockDBUtil record;
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
 
-/** Job 25: water knowledge, seven a page, load-more until the last page, tapping shows the page. */
+/** Water knowledge, seven a page, load-more until the last page, tapping shows the page. */
 public class WaterKnowledgeTest extends AppCase {
 
     private static String title(ListView list, int position) {

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
 
-/** Job 26: water pollution tiles. */
+/** Water pollution tiles. */
 public class WaterPollutionActivityTest extends AppCase {
 
     @Test

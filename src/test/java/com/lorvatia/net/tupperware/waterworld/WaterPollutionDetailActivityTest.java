@@ -23,7 +23,7 @@ import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.R;
 import com.lorvatia.net.tupperware.magazine.DDScaleView;
 
-/** Job 27: the pictures of a pollution tile. */
+/** The pictures of a pollution tile. */
 public class WaterPollutionDetailActivityTest extends AppCase {
 
     @Test

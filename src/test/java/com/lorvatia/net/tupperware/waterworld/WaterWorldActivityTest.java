@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 18, 19 and 24: water world, the water purifier and the health water information. */
+/** Water world, the water purifier and the health water information. */
 public class WaterWorldActivityTest extends AppCase {
 
     /** Taps the button that shows the given text, as the user does. */

@@ -18,7 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/** Job 28: the game page. */
+/** The game page. */
 public class DryCargoMainActivityTest extends AppCase {
 
     @Test

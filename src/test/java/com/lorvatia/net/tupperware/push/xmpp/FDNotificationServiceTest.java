@@ -27,7 +27,7 @@ import com.lorvatia.net.tupperware.AppCase;
 import com.lorvatia.net.tupperware.LogoActivity1;
 import com.lorvatia.net.tupperware.R;
 
-/** Jobs 29–31: the push service, its notification screen, its settings and its start after boot. */
+/** The push service, its notification screen, its settings and its start after boot. */
 public class FDNotificationServiceTest extends AppCase {
 
     private ActivityController<LogoActivity1> logo;
