@@ -75,13 +75,13 @@ public class FDViewPager extends FrameLayout {
      *
      * @param imageSubDirInSDCard 图片缓存目录
      * @param defaultImageRes 默认图片
-     * @param n 图片最长边上限
+     * @param imageUpperLimitPix 图片最长边上限
      */
-    public void show(String imageSubDirInSDCard, int defaultImageRes, int n) {
+    public void show(String imageSubDirInSDCard, int defaultImageRes, int imageUpperLimitPix) {
         fdImageLoader = FDImageLoader.getInstance(getContext());
         fdImageLoader.setImageSubDirInSDCard(imageSubDirInSDCard);
         fdImageLoader.setDefaultImage(defaultImageRes);
-        fdImageLoader.setImageUpperLimitPix(n);
+        fdImageLoader.setImageUpperLimitPix(imageUpperLimitPix);
         viewPager.setAdapter(new FDPagerAdapter(data));
     }
 

@@ -284,7 +284,7 @@ public class FDImageLoader {
         conn.setConnectTimeout(20000);
         conn.setReadTimeout(20000);
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return;
             }
             File tmp = new File(file.getPath() + "_" + Thread.currentThread().getId());
