@@ -177,30 +177,29 @@ public class CalenderView extends LinearLayout {
 					// trailing row, so they belong to the next month. Higher numbers are leading
 					// days from the previous month.
 					if (m.getDayAt(i, j) < 15) {
-						int mcurrentMonth = currentMonth + 1;
-						if (mcurrentMonth > 11) {
+						int nextMonth = currentMonth + 1;
+						if (nextMonth > 11) {
 							temp_date = currentYear + 1 + "-" + 0 + "-"
 									+ m.getDayAt(i, j);
 
 						} else {
-							temp_date = currentYear + "-" + mcurrentMonth + "-"
+							temp_date = currentYear + "-" + nextMonth + "-"
 									+ m.getDayAt(i, j);
 						}
 
 					} else {
-						int mcurrentMonth = currentMonth - 1;
-						if (mcurrentMonth < 0) {
+						int previousMonth = currentMonth - 1;
+						if (previousMonth < 0) {
 							temp_date = currentYear - 1 + "-" + 11 + "-"
 									+ m.getDayAt(i, j);
 
 						} else {
-							temp_date = currentYear + "-" + mcurrentMonth + "-"
+							temp_date = currentYear + "-" + previousMonth + "-"
 									+ m.getDayAt(i, j);
 						}
 					}
 				}
 				day_ll.setTag(temp_date);
-				final String s = temp_date;
 				
 				day_ll.setOnClickListener(new View.OnClickListener() {
 
@@ -228,19 +227,19 @@ public class CalenderView extends LinearLayout {
 											// The listener is only notified when the entry's date
 											// matches this day and canOrder is "true".
 											onClickDayListener.onClickDayListener(day, day_ll.getTag().toString());
-											clickDate = s;
+											clickDate = temp_date;
 											updataView();
 									
 										} 
 									} else {
-										clickDate = s;
+										clickDate = temp_date;
 										updataView();
 					
 									}
 								}  
 							}catch(Exception e){e.printStackTrace();}
 						} else {
-							clickDate = s;
+							clickDate = temp_date;
 										updataView();
 										
 						}
@@ -344,12 +343,11 @@ public class CalenderView extends LinearLayout {
 		cal.set(getYear(), getMonth(), 1);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		Date beginTime = cal.getTime();
-		String beginTime1 = datef.format(beginTime);
-		return beginTime1;
+		return datef.format(beginTime);
 	}
 
 	// 获取下月第一天
-	public String getLastDayOfNextMonth() {
+	public String getFirstDayOfNextMonth() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(getYear(), getMonth(), 1);
@@ -370,8 +368,7 @@ public class CalenderView extends LinearLayout {
 		Calendar cal = Calendar.getInstance();
 		cal.set(getYear(), getMonth(), day);
 		Date beginTime = cal.getTime();
-		String beginTime1 = datef.format(beginTime);
-		return beginTime1;
+		return datef.format(beginTime);
 	}
 
 	public String getMiddleDate() {

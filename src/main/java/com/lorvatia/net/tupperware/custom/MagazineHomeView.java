@@ -86,7 +86,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 			MagazineHomeViewObject mObject = new MagazineHomeViewObject();
 			mObject.setTopX(topX[i]);
 			mObject.setTopY(mHomeViewUtil.getYbyX(mObject.getTopX()));
-			mObject.setAlphaY(mHomeViewUtil.getAlphabyX(mObject.getTopX()));
+			mObject.setAlpha(mHomeViewUtil.getAlphabyX(mObject.getTopX()));
 			mObject.setWidth(mHomeViewUtil.getWidthbyX(mObject.getTopX()));
 			mObject.setHeight(mHomeViewUtil.getHeightbyWidth(mObject
 					.getWidth()));
@@ -235,7 +235,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 							- dir
 							* mHomeViewUtil.getVelocityXByPosition(i));
 					mObject.setTopY(mHomeViewUtil.getYbyX(mObject.getTopX()));
-					mObject.setAlphaY(mHomeViewUtil.getAlphabyX(mObject
+					mObject.setAlpha(mHomeViewUtil.getAlphabyX(mObject
 							.getTopX()));
 					mObject.setWidth(mHomeViewUtil.getWidthbyX(mObject.getTopX()));
 					mObject.setHeight(mHomeViewUtil.getHeightbyWidth(mObject
@@ -251,7 +251,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 					mObject.setTopX(mHomeViewUtil.getFirstAddXByDisX(mLists
 							.get(0).getTopX()));
 					mObject.setTopY(mHomeViewUtil.getYbyX(mObject.getTopX()));
-					mObject.setAlphaY(mHomeViewUtil.getAlphabyX(mObject
+					mObject.setAlpha(mHomeViewUtil.getAlphabyX(mObject
 							.getTopX()));
 					mObject.setWidth(mHomeViewUtil.getWidthbyX(mObject.getTopX()));
 					mObject.setHeight(mHomeViewUtil.getHeightbyWidth(mObject
@@ -275,7 +275,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 					MagazineHomeViewObject mObject = new MagazineHomeViewObject();
 					mObject.setTopX(mHomeViewUtil.getLastAddXByDisX(mLists.get(0).getTopX()));
 					mObject.setTopY(mHomeViewUtil.getYbyX(mObject.getTopX()));
-					mObject.setAlphaY(mHomeViewUtil.getAlphabyX(mObject
+					mObject.setAlpha(mHomeViewUtil.getAlphabyX(mObject
 							.getTopX()));
 					mObject.setWidth(mHomeViewUtil.getWidthbyX(mObject.getTopX()));
 					mObject.setHeight(mHomeViewUtil.getHeightbyWidth(mObject
@@ -351,7 +351,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 									* velocity / STOP_V / 5);
 							mObject.setTopY(mHomeViewUtil.getYbyX(mObject
 									.getTopX()));
-							mObject.setAlphaY(mHomeViewUtil
+							mObject.setAlpha(mHomeViewUtil
 									.getAlphabyX(mObject.getTopX()));
 							mObject.setWidth(mHomeViewUtil.getWidthbyX(mObject.getTopX()));
 							mObject.setHeight(mHomeViewUtil
@@ -365,7 +365,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 											.getTopX()));
 							mObject.setTopY(mHomeViewUtil.getYbyX(mObject
 									.getTopX()));
-							mObject.setAlphaY(mHomeViewUtil
+							mObject.setAlpha(mHomeViewUtil
 									.getAlphabyX(mObject.getTopX()));
 							mObject.setWidth(mHomeViewUtil
 									.getWidthbyX(mObject.getTopX()));
@@ -393,7 +393,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 											.getTopX()));
 							mObject.setTopY(mHomeViewUtil.getYbyX(mObject
 									.getTopX()));
-							mObject.setAlphaY(mHomeViewUtil
+							mObject.setAlpha(mHomeViewUtil
 									.getAlphabyX(mObject.getTopX()));
 							mObject.setWidth(mHomeViewUtil
 									.getWidthbyX(mObject.getTopX()));
@@ -469,7 +469,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 											.getVelocityXByPosition(i) / 5);
 							mObject.setTopY(mHomeViewUtil.getYbyX(mObject
 									.getTopX()));
-							mObject.setAlphaY(mHomeViewUtil
+							mObject.setAlpha(mHomeViewUtil
 									.getAlphabyX(mObject.getTopX()));
 							mObject.setWidth(mHomeViewUtil.getWidthbyX(mObject.getTopX()));
 							mObject.setHeight(mHomeViewUtil
@@ -496,7 +496,7 @@ public class MagazineHomeView extends SurfaceView implements SurfaceHolder.Callb
 											.getTopX()));
 							mObject.setTopY(mHomeViewUtil.getYbyX(mObject
 									.getTopX()));
-							mObject.setAlphaY(mHomeViewUtil
+							mObject.setAlpha(mHomeViewUtil
 									.getAlphabyX(mObject.getTopX()));
 							mObject.setWidth(mHomeViewUtil
 									.getWidthbyX(mObject.getTopX()));

@@ -53,7 +53,7 @@ public class MagazineHomeViewObject {
 		return alpha;
 	}
 
-	public void setAlphaY(int alpha) {
+	public void setAlpha(int alpha) {
 		this.alpha = alpha;
 	}
 

@@ -34,9 +34,9 @@ public class MagazineHomeViewUtil {
 
 
 	// 设置高度比例
-	public float getHeightbyWidth(float x) {
+	public float getHeightbyWidth(float width) {
 		// The item height is always 31/21 of its width.
-		return (31 / 21f) * x  ;
+		return (31 / 21f) * width  ;
 	}
 	// 设置图片透明度比例
 	public int getAlphabyX(float x) {
@@ -52,9 +52,8 @@ public class MagazineHomeViewUtil {
 	}
 	
 	public float getSpacingSum(){
-		float total = (DisplayMetricsUtil.getWidth(context) - FDUnitUtil.dp2px(context, 210.0f) + 
+		return (DisplayMetricsUtil.getWidth(context) - FDUnitUtil.dp2px(context, 210.0f) + 
 				FDUnitUtil.dp2px(context, FDUnitUtil.px2dp(context, getMarginLeft()) * 21.0f / 69) - getMarginLeft()) * 69f / 48f ;
-		return total ;
 	}
 	
 	public float getDisappearX(){

@@ -67,18 +67,17 @@ public class SetWaterClock4Adapter extends BaseAdapter {
         }
 
         itemModel.position = position;
-        final int final_position = position;
         ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-        final TextView tv1 = (TextView) itemView.findViewById(R.id.date_tv);
+        final TextView dateTv = (TextView) itemView.findViewById(R.id.date_tv);
         imageView.setImageResource(pics[position]);
-        tv1.setText(dates[position]);
+        dateTv.setText(dates[position]);
 
         itemView.findViewById(R.id.edit_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (adapterListener != null) {
-                    adapterListener.setWaterClock4OnClick(final_position);
+                    adapterListener.setWaterClock4OnClick(position);
                 }
                 // The listener is always handed the position of the row that was tapped, so the
                 // new time is written back to that slot.

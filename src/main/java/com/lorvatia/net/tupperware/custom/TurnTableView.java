@@ -407,9 +407,9 @@ public class TurnTableView extends View implements Runnable {
 			// Converts finger travel into degrees at 20 degrees per angleRate (82) pixels.
 			// Dragging up gives a positive yStep. rotateAngle accumulates the total so that run()
 			// knows how far the wheel is from a snapped position.
-			float tt = yStep/angleRate*20;
-			rotateAngle+=tt;
-			rotateAllObject(tt);
+			float deltaAngle = yStep/angleRate*20;
+			rotateAngle+=deltaAngle;
+			rotateAllObject(deltaAngle);
 			yRecord = event.getY();
 			}
 			break;
@@ -465,7 +465,7 @@ public class TurnTableView extends View implements Runnable {
 	@Override
 	public void run() {
 		float step;
-		float s = 0;
+		float rotatedAngle = 0;
 		step = 4;
 		isRebound = true;
 		// When an item sits in the bar, or the offset is under half a step, the wheel rolls back
@@ -493,7 +493,7 @@ public class TurnTableView extends View implements Runnable {
 				synchronized (this)
 				{
 					System.out.println("back_angle===="+back_angle);
-					if(s<Math.abs(back_angle))
+					if(rotatedAngle<Math.abs(back_angle))
 					{
 						if(back_angle>=0)
 						{
@@ -503,15 +503,15 @@ public class TurnTableView extends View implements Runnable {
 							msg = mHandler.obtainMessage(ROTATE_MSG, -step);
 						}
 						mHandler.sendMessage(msg);
-						s += step; 
+						rotatedAngle += step; 
 					}else
 					{
 						if(back_angle>=0)
 						{
-							msg = mHandler.obtainMessage(ROTATE_MSG, (Math.abs(back_angle)-s));
+							msg = mHandler.obtainMessage(ROTATE_MSG, (Math.abs(back_angle)-rotatedAngle));
 						}else
 						{
-							msg = mHandler.obtainMessage(ROTATE_MSG, -(Math.abs(back_angle)-s));
+							msg = mHandler.obtainMessage(ROTATE_MSG, -(Math.abs(back_angle)-rotatedAngle));
 						}
 						mHandler.sendMessage(msg);
 						

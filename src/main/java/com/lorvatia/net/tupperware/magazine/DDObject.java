@@ -18,7 +18,7 @@ public class DDObject {
 	Matrix matrix;
 	static final int VISIABLE = 1;
 	static final int INVISIABLE = 0;
-	int visiable = 1;// 1 显示 0 不显示
+	int visiable = VISIABLE;// 1 显示 0 不显示
 
 	public DDObject(Bitmap bitmap) {
 		super();
@@ -46,7 +46,7 @@ public class DDObject {
 		return false;
 	}
 
-	public void onDraw(Canvas g) {
+	public void onDraw(Canvas canvas) {
 		// A 200x100 bitmap at scale 2 centred at (300,300) gives left 100 and top 200.
 		float left = posX - getScaledWidth() / 2;
 		float top = posY - getScaledHeight() / 2;
@@ -64,7 +64,7 @@ public class DDObject {
 			// A drawing failure, such as a recycled bitmap, is printed and the frame is drawn
 			// without the image.
 			try {
-				g.drawBitmap(getBitmap(), matrix, null);
+				canvas.drawBitmap(getBitmap(), matrix, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

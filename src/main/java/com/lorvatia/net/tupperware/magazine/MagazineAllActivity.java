@@ -43,8 +43,7 @@ public class MagazineAllActivity extends Activity implements
 		// With no list the grid keeps no adapter and simply stays empty.
 		if (dataList != null) {
 			GridView gridView = (GridView) findViewById(R.id.gv);
-			MAdapter adapter = new MAdapter();
-			gridView.setAdapter(adapter);
+			gridView.setAdapter(new MAdapter());
 			gridView.setOnItemClickListener(this);
 		}
 	}

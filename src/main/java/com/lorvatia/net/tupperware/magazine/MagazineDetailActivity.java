@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 
 import com.lorvatia.net.tupperware.R;
 import com.lorvatia.net.tupperware.custom.MViewPager;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.briveto.net.fastdevelop.custom.FDAlignLeftGallery;
 import com.briveto.net.fastdevelop.imagecache.FDImageLoader;
 import com.briveto.net.fastdevelop.listener.FDImageLoaderListener;
@@ -56,7 +57,7 @@ public class MagazineDetailActivity extends Activity implements
 	 */
 	public static boolean doubleClickFlag = false;
 	//常量
-	final static int VISIBLE = 123;
+	final static int HANDLER_TOGGLE_GALLERY = 123;
 	private static final String spName_For_Magazine_Tip = "spName_For_Magazine_Tip";
 	private static final String isFirstForTip1 = "isFirstForTip1";
 
@@ -89,9 +90,9 @@ public class MagazineDetailActivity extends Activity implements
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case VISIBLE:
+			case HANDLER_TOGGLE_GALLERY:
 				// Toggles the thumbnail strip between VISIBLE (0) and GONE (8).
-				gallery.setVisibility(gallery.getVisibility() == 0 ? 8 : 0);
+				gallery.setVisibility(gallery.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
 				// The second tip image is shown once, on the first tap; afterwards a tap hides any
 				// tip.
@@ -104,7 +105,7 @@ public class MagazineDetailActivity extends Activity implements
 					imageView.setVisibility(View.VISIBLE);
 					// 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT here
 					// and below.
-					if (getResources().getConfiguration().orientation == 2) {
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						imageView
 								.setBackgroundResource(R.drawable.tip2_for_magazine_horizontal);
 					} else {
@@ -145,7 +146,7 @@ public class MagazineDetailActivity extends Activity implements
 				}
 				// Builds the pages on the main thread once the fetch is done, in the current
 				// orientation.
-				if (getResources().getConfiguration().orientation == 2) {
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					initViewPage(2);
 				} else {
 					initViewPage(1);
@@ -194,10 +195,10 @@ public class MagazineDetailActivity extends Activity implements
 					.getExtras().get("verticalOffList");
 			horizontalOffList = (ArrayList<HashMap<String, Object>>) getIntent()
 					.getExtras().get("horizontalOffList");
-			if (getResources().getConfiguration().orientation == 2) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				initViewPage(2);
 			}
-			if (getResources().getConfiguration().orientation == 1) {
+			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				initViewPage(1);
 			}
 		}
@@ -243,8 +244,7 @@ public class MagazineDetailActivity extends Activity implements
 		videoDialog = new AlertDialog.Builder(this).create();
 		videoDialog.setCanceledOnTouchOutside(false);
 		videoDialog.show();
-		View view = getLayoutInflater().inflate(R.layout.dialog_video, null);
-		videoDialog.setContentView(view);
+		videoDialog.setContentView(getLayoutInflater().inflate(R.layout.dialog_video, null));
 	}
 
 	public void surePlayVideo(View v) {
@@ -325,31 +325,31 @@ public class MagazineDetailActivity extends Activity implements
 		 * 左右末尾添加图片
 		 */
 		if ("online".equals(flag)) {
-			Object object = map.get("cover");
-			Object object2 = map.get("cover_thumb");
-			HashMap<String, Object> map1 = new HashMap<String, Object>();
-			if (object != null) {
-				map1.put("big_pic", object.toString());
+			Object cover = map.get("cover");
+			Object coverThumb = map.get("cover_thumb");
+			HashMap<String, Object> coverMap = new HashMap<String, Object>();
+			if (cover != null) {
+				coverMap.put("big_pic", cover.toString());
 			}
-			if (object2 != null) {
-				map1.put("small_pic", object2.toString());
+			if (coverThumb != null) {
+				coverMap.put("small_pic", coverThumb.toString());
 			}
-			map1.put("video_url", "");
-			list.add(0, map1);
+			coverMap.put("video_url", "");
+			list.add(0, coverMap);
 
-			Object object3 = map.get("bottom");
-			Object object4 = map.get("bottom_thumb");
-			HashMap<String, Object> map2 = new HashMap<String, Object>();
-			if (object3 != null) {
-				map2.put("big_pic", object3.toString());
+			Object bottom = map.get("bottom");
+			Object bottomThumb = map.get("bottom_thumb");
+			HashMap<String, Object> bottomMap = new HashMap<String, Object>();
+			if (bottom != null) {
+				bottomMap.put("big_pic", bottom.toString());
 			}
-			if (object4 != null) {
-				map2.put("small_pic", object4.toString());
+			if (bottomThumb != null) {
+				bottomMap.put("small_pic", bottomThumb.toString());
 			}
-			map2.put("video_url", "");
+			bottomMap.put("video_url", "");
 
-			System.out.println("map2:::" + map2);
-			list.add(map2);
+			System.out.println("map2:::" + bottomMap);
+			list.add(bottomMap);
 		}
 
 		// Views from a previous orientation are dropped before rebuilding.
@@ -441,7 +441,7 @@ public class MagazineDetailActivity extends Activity implements
 					selected = position;
 					FDSharedPreferencesUtil.save(MagazineDetailActivity.this,
 							"magazine_detail", "position", "" + position);
-					if (getResources().getConfiguration().orientation == 2) {
+					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						FDSharedPreferencesUtil.save(
 								MagazineDetailActivity.this, "magazine_detail",
 								"orientation", "2");
@@ -482,18 +482,18 @@ public class MagazineDetailActivity extends Activity implements
 			return;
 		}
 
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			initViewPage(2);
 		}
 
-		if (getResources().getConfiguration().orientation == 1) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			initViewPage(1);
 		}
 	}
 
 	@Override
 	public void click() {
-		handler.sendEmptyMessage(VISIBLE);
+		handler.sendEmptyMessage(HANDLER_TOGGLE_GALLERY);
 
 	}
 
@@ -501,7 +501,7 @@ public class MagazineDetailActivity extends Activity implements
 	 * Lets the first onItemSelected call, which fires when the gallery adapter is set, pass
 	 * without hiding the tip.
 	 */
-	boolean flag1 = true;
+	boolean isFirstSelection = true;
 
 	class MPagerAdapter extends PagerAdapter implements FDImageLoaderListener {
 
@@ -544,11 +544,11 @@ public class MagazineDetailActivity extends Activity implements
 				videoIV.setVisibility(View.VISIBLE);
 			}
 
-			Object object2 = map.get("big_pic");
+			Object bigPic = map.get("big_pic");
 			String url_of_big = "";
 
-			if (object2 != null) {
-				url_of_big = object2.toString();
+			if (bigPic != null) {
+				url_of_big = bigPic.toString();
 			}
 			// The whole page view is passed, so the loader's bitmap(Bitmap, View) callback can
 			// find the scale view and progress bar in it.
@@ -644,7 +644,7 @@ public class MagazineDetailActivity extends Activity implements
 			map = (HashMap<String, Object>) fdJsonUtil.parseJson(
 					getApplicationContext(), names, values,
 					"http://203.0.113.10/tupperware/admin.php/interface/magazine_info",
-					20000, this);
+					Constants.CONNECTION_OUT_TIME, this);
 
 			System.out.println("MagazineDetailRunnable result:::" + map);
 			// 10009 is sent even after a failure callback; if the failure message finishes the
@@ -691,8 +691,8 @@ public class MagazineDetailActivity extends Activity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (flag1) {
-			flag1 = false;
+		if (isFirstSelection) {
+			isFirstSelection = false;
 		} else {
 			findViewById(R.id.tip_iv).setVisibility(View.GONE);
 		}

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import com.lorvatia.net.tupperware.R;
 import com.lorvatia.net.tupperware.custom.MagazineHomeView;
 import com.lorvatia.net.tupperware.db.DBUtil;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.unzip.FDZip;
 import com.lorvatia.net.tupperware.util.SharedPreferencesUtil;
 import com.briveto.net.fastdevelop.custom.FDActivity;
@@ -57,7 +58,7 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 		fl = (FrameLayout) findViewById(R.id.fl);
 		firstPic_iv = (ImageView) findViewById(R.id.firstPic_iv);
 		// 是否第一次进入刊物首页
-		if (FDSharedPreferencesUtil.get(this, "Tupperware", "firstGotoMagazineShelf").toString().equals("")) {
+		if (FDSharedPreferencesUtil.get(this, "Tupperware", "firstGotoMagazineShelf").equals("")) {
 			firstPic_iv.setVisibility(View.VISIBLE);		// 显示第一次进入刊物首页 的 说明引导图
 		} else {
 			// 1，首先 读取本地数据，若无 -- 获取网络数据
@@ -256,14 +257,14 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 		String magazineId = getCurrMagazineId();
 		HashMap<String, Object> coverMap = new HashMap<String, Object>();
 		coverMap.put("magazine_id", magazineId);
-		coverMap.put("big_pic", otherFiles.get("cover") == null ? "" : otherFiles.get("cover").toString());
-		coverMap.put("small_pic", otherFiles.get("cover_thumb") == null ? "" : otherFiles.get("cover_thumb").toString());
+		coverMap.put("big_pic", otherFiles.get("cover") == null ? "" : otherFiles.get("cover"));
+		coverMap.put("small_pic", otherFiles.get("cover_thumb") == null ? "" : otherFiles.get("cover_thumb"));
 		coverMap.put("flag", "3");
 		allFiles.add(coverMap);
 		HashMap<String, Object> bottomMap = new HashMap<String, Object>();
 		bottomMap.put("magazine_id", magazineId);
-		bottomMap.put("big_pic", otherFiles.get("bottom") == null ? "" : otherFiles.get("bottom").toString());
-		bottomMap.put("small_pic", otherFiles.get("bottom_thumb") == null ? "" : otherFiles.get("bottom_thumb").toString());
+		bottomMap.put("big_pic", otherFiles.get("bottom") == null ? "" : otherFiles.get("bottom"));
+		bottomMap.put("small_pic", otherFiles.get("bottom_thumb") == null ? "" : otherFiles.get("bottom_thumb"));
 		bottomMap.put("flag", "4");
 		allFiles.add(bottomMap);
 	}
@@ -279,7 +280,7 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 			map.put("magazine_id", magazineId);
 			map.put("big_pic", path);
 			String key = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + "_thumb";
-			map.put("small_pic", verticalThumbFiles.get(key) == null ? "" : verticalThumbFiles.get(key).toString());
+			map.put("small_pic", verticalThumbFiles.get(key) == null ? "" : verticalThumbFiles.get(key));
 			for (int j = 0; j < verticalVideosSize; j++) { // 视频：按页码page_num对应
 				HashMap<String, Object> videoMap = verticalVideos.get(j);
 				Object page_num = videoMap.get("page_num");
@@ -303,7 +304,7 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 			map.put("magazine_id", magazineId);
 			map.put("big_pic", path);
 			String key = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) + "_thumb";
-			map.put("small_pic", horizontalThumbFiles.get(key) == null ? "" : horizontalThumbFiles.get(key).toString());
+			map.put("small_pic", horizontalThumbFiles.get(key) == null ? "" : horizontalThumbFiles.get(key));
 			for (int j = 0; j < horizontalVideosSize; j++) { // 视频：按页码page_num对应
 				HashMap<String, Object> videoMap = horizontalVideos.get(j);
 				Object page_num = videoMap.get("page_num");
@@ -377,7 +378,7 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 			handler.sendEmptyMessage(6666);
 			fdJsonUtil = new FDJsonUtil();
 			upData = (ArrayList<HashMap<String, Object>>) fdJsonUtil.parseJson(MagazineShelf.this, null, null,
-					"http://203.0.113.10/tupperware/admin.php/interface/magazine_list", 20000, fdNetworkExceptionListener);
+					"http://203.0.113.10/tupperware/admin.php/interface/magazine_list", Constants.CONNECTION_OUT_TIME, fdNetworkExceptionListener);
 			System.out.println("MagazineShelfThread result===" + upData);
 			handler.sendEmptyMessage(6667);
 			super.run();
@@ -435,7 +436,7 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 			String[] keys = { "magazine_id" };
 			String[] values = { getCurrMagazineId() };
 			offlineMap = (HashMap<String, Object>) fdJsonUtil.parseJson(MagazineShelf.this, keys, values,
-					"http://203.0.113.10/tupperware/admin.php/interface/offline_upload", 20000, fdNetworkExceptionListener);
+					"http://203.0.113.10/tupperware/admin.php/interface/offline_upload", Constants.CONNECTION_OUT_TIME, fdNetworkExceptionListener);
 			System.out.println("OfflineThread result===" + offlineMap);
 			handler.sendEmptyMessage(6667);
 			super.run();
@@ -496,7 +497,7 @@ public class MagazineShelf extends FDActivity implements MagazineHomeView.Magazi
 			fdNetUtil = new FDNetUtil();
 			String[] keys = { "magazine_id" };
 			String[] values = { getCurrMagazineId() };
-			result = fdNetUtil.downloadFileFromInternet(MagazineShelf.this, keys, values, downLoadUrl, 20000,
+			result = fdNetUtil.downloadFileFromInternet(MagazineShelf.this, keys, values, downLoadUrl, Constants.CONNECTION_OUT_TIME,
 					fdNetworkExceptionListener, "Tupperware/zip", DownloadThread.this);
 			System.out.println("DownLoadThread result===" + result);
 			handler.sendEmptyMessage(6667);
