@@ -32,7 +32,7 @@ public class MoreKnowledge extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_knowledge);
         TitleUtil.setTitle(this, "水知识", null);
-        getI();
+        getIntentData();
         initView();
         loadData();
     }
@@ -46,7 +46,7 @@ public class MoreKnowledge extends Activity {
     /**
      * 获取上一个Activity传过来的数据
      */
-    private void getI() {
+    private void getIntentData() {
         Intent i = getIntent();
         if (i != null) {
             data = (ArrayList<HashMap<String, Object>>) i.getExtras().get("intent_data");

@@ -127,7 +127,7 @@ public class SetWaterClock5Activity extends Activity implements View.OnClickList
 						        // setRepeating with the same PendingIntent replaces this one-shot
 						        // alarm, leaving a daily repeat starting at millis[i].
 						        am.set(AlarmManager.RTC_WAKEUP, DateUtil.millis[i], pendingIntent);
-						        am.setRepeating(AlarmManager.RTC_WAKEUP, DateUtil.millis[i], 24*60*60*1000, pendingIntent);
+						        am.setRepeating(AlarmManager.RTC_WAKEUP, DateUtil.millis[i], AlarmManager.INTERVAL_DAY, pendingIntent);
 						        System.out.println("clock:::"+DateUtil.millis[i]);
 							}
 						}
@@ -224,7 +224,7 @@ public class SetWaterClock5Activity extends Activity implements View.OnClickList
 				        
 				        am.cancel(pendingIntent);
 				        am.set(AlarmManager.RTC_WAKEUP, DateUtil.millis[i], pendingIntent);
-				        am.setRepeating(AlarmManager.RTC_WAKEUP, DateUtil.millis[i], 24*60*60*1000, pendingIntent);
+				        am.setRepeating(AlarmManager.RTC_WAKEUP, DateUtil.millis[i], AlarmManager.INTERVAL_DAY, pendingIntent);
 				        System.out.println("clock:::"+DateUtil.millis[i]);
 					}
 				}

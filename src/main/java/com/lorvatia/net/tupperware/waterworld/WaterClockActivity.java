@@ -48,30 +48,30 @@ public class WaterClockActivity extends Activity implements View.OnClickListener
 		display.getMetrics(metrics);
 		// Width-to-height ratio of the source image. Example: 720 px screen gives width 240 and
 		// height 240/4.7045455 = 51.
-		final float rate1 = 4.7045455f;//原图的宽高比
+		final float imageAspectRatio = 4.7045455f;//原图的宽高比
 		int width = metrics.widthPixels / 3;//定义图片宽度为屏幕总宽度的1/3
-		int height = (int) (width / rate1);//根据宽度和原图的宽高比确定高度
+		int height = (int) (width / imageAspectRatio);//根据宽度和原图的宽高比确定高度
 		
 		// Layout positions are given for a 640 px wide design and scaled by this factor; at 720 px
 		// it is 1.125.
-		final float rate2 = metrics.widthPixels/640f;//比例参数
+		final float scale = metrics.widthPixels/640f;//比例参数
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 		// Margins measured up from the bottom: at 1280x720, top is 1280 - 686 = 594 and left is
 		// (720 + 129)/2 = 424.
-		params.topMargin = metrics.heightPixels - (int) (610f * rate2);
-		params.leftMargin = (int) ((metrics.widthPixels + 115f * rate2) / 2);
+		params.topMargin = metrics.heightPixels - (int) (610f * scale);
+		params.leftMargin = (int) ((metrics.widthPixels + 115f * scale) / 2);
 		params.gravity = Gravity.TOP;
 		iv_set_water_clock.setLayoutParams(params);
 		
 		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, height);
-		params1.topMargin = metrics.heightPixels - (int) (510f * rate2);
+		params1.topMargin = metrics.heightPixels - (int) (510f * scale);
 		// Mirrors the first image to the left side, then shifts right by 1/18 of the width.
 		params1.leftMargin = metrics.widthPixels - params.leftMargin - params.width + width/18;
 		params1.gravity = Gravity.TOP;
 		iv_drink_water_notes.setLayoutParams(params1);
 		
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, height);
-		params2.topMargin = metrics.heightPixels - (int) (410f * rate2);
+		params2.topMargin = metrics.heightPixels - (int) (410f * scale);
 		params2.leftMargin = params.leftMargin;
 		params2.gravity = Gravity.TOP;
 		iv_health_water_info.setLayoutParams(params2);
@@ -121,8 +121,7 @@ public class WaterClockActivity extends Activity implements View.OnClickListener
 	}
 	public void bell(View view){
 		// An empty "date_0" is taken to mean no clock has been set yet.
-		String str = FDSharedPreferencesUtil.get(this,"Tupperware", "date_0");
-		if("".equals(str)){
+		if("".equals(FDSharedPreferencesUtil.get(this,"Tupperware", "date_0"))){
 			FDToastUtil.show(this, "请先设置水闹钟!");
 		}else{
 			Intent intent=new Intent(this, SetWaterClock5Activity.class);

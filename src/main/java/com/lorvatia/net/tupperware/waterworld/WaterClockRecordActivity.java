@@ -63,7 +63,7 @@ public class WaterClockRecordActivity extends Activity implements View.OnClickLi
 			calender_top_tv.setText(dateWidget.getDate());
 			
 			System.out.println("1======="+dateWidget.getStartDate());
-			System.out.println("1======="+dateWidget.getLastDayOfNextMonth());
+			System.out.println("1======="+dateWidget.getFirstDayOfNextMonth());
 			break;
 		case R.id.nextPage:
 			dateWidget.clickDate="";//闪烁日期清空
@@ -71,7 +71,7 @@ public class WaterClockRecordActivity extends Activity implements View.OnClickLi
 			calender_top_tv.setText(dateWidget.getDate());
 			
 			System.out.println("2======="+dateWidget.getStartDate());
-			System.out.println("2======="+dateWidget.getLastDayOfNextMonth());
+			System.out.println("2======="+dateWidget.getFirstDayOfNextMonth());
 			break;
 		}
 	}

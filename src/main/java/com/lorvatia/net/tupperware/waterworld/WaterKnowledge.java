@@ -160,7 +160,7 @@ public class WaterKnowledge extends Activity implements AdapterView.OnItemClickL
 	private void loadList() {
 		// The refresh time uses the default locale pattern of SimpleDateFormat.
 		if (isRefresh){
-			mLvKnowledge.setRefreshTime(new SimpleDateFormat().format(new Date().getTime())+"");
+			mLvKnowledge.setRefreshTime(new SimpleDateFormat().format(new Date().getTime()));
 			data.clear();
 		}
 		if (null != allData) {
@@ -204,7 +204,6 @@ public class WaterKnowledge extends Activity implements AdapterView.OnItemClickL
 		// must be updated before loadInterface is called.
 		new Thread(){
 			public void run() {
-				int what = -1;
 				String keys [] = {"page","count_per_page" };
 				String values []= {String.valueOf(page),String.valueOf(COUNT_PER_PAGE)};
 				HashMap<String, Object> dataInterface = new HashMap<String, Object>();
@@ -238,9 +237,8 @@ public class WaterKnowledge extends Activity implements AdapterView.OnItemClickL
 				// A null result has already been reported through the exception listener, so only
 				// the dialog is closed here.
 				if (dataInterface != null) {
-					what = WHAT_LOAD_COMPLETE;
 					Message msg = new Message();
-					msg.what = what;
+					msg.what = WHAT_LOAD_COMPLETE;
 					msg.obj = dataInterface;
 					handlerKnowledge.sendMessage(msg);
 				}else {

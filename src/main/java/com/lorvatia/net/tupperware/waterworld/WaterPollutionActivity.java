@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.lorvatia.net.tupperware.R;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.util.TitleUtil;
 import com.briveto.net.fastdevelop.custom.FDActivity;
 import com.briveto.net.fastdevelop.custom.FDThread;
@@ -113,7 +114,7 @@ public class WaterPollutionActivity extends FDActivity implements FDHandlerListe
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					// 0 is the idle scroll state. A load starts only once scrolling stops on the
 					// last item and more pages remain.
-					if(scrollState == 0 && flag){
+					if(scrollState == SCROLL_STATE_IDLE && flag){
 						if(lastItemPosition == totalItemCount - 1 && currPage < Integer.parseInt(total_page)){
 							flag = false;
 							new WaterPollutionThread(handler, fdThreadListener).start();
@@ -279,7 +280,7 @@ public class WaterPollutionActivity extends FDActivity implements FDHandlerListe
 				String values[] = new String[]{currPage + "",count_per_page};
 				
 				@SuppressWarnings("unchecked")
-				HashMap<String, Object> result = (HashMap<String, Object>) fdJsonUtil.parseJson(WaterPollutionActivity.this, keys, values, "http://203.0.113.10/app/admin.php/interface/water_pollute_list", 20000, fdNetworkExceptionListener);
+				HashMap<String, Object> result = (HashMap<String, Object>) fdJsonUtil.parseJson(WaterPollutionActivity.this, keys, values, "http://203.0.113.10/app/admin.php/interface/water_pollute_list", Constants.CONNECTION_OUT_TIME, fdNetworkExceptionListener);
 				
 				System.out.println("WaterPollutionThread result:::" + result);
 				

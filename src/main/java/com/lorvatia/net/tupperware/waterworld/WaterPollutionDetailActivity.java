@@ -25,6 +25,7 @@ import android.widget.ProgressBar;
 import com.lorvatia.net.tupperware.R;
 import com.lorvatia.net.tupperware.custom.MViewPager;
 import com.lorvatia.net.tupperware.magazine.DDScaleView;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.briveto.net.fastdevelop.custom.FDAlignLeftGallery;
 import com.briveto.net.fastdevelop.imagecache.FDImageLoader;
 import com.briveto.net.fastdevelop.listener.FDImageLoaderListener;
@@ -452,7 +453,7 @@ public class WaterPollutionDetailActivity extends Activity implements
 			String[] values = { water_pollute_id };
 			FDJsonUtil fdJsonUtil = new FDJsonUtil();
 			map = (HashMap<String, Object>) fdJsonUtil.parseJson(getApplicationContext(), keys, values,
-					"http://203.0.113.10/tupperware/admin.php/interface/water_pollute_bigpic", 20000, this);
+					"http://203.0.113.10/tupperware/admin.php/interface/water_pollute_bigpic", Constants.CONNECTION_OUT_TIME, this);
 			System.out.println("WaterPollutionRunnable result:::" + map);
 			// A failure callback has already reported a null result and closed the screen.
 			if (map != null) {
@@ -622,14 +623,14 @@ public class WaterPollutionDetailActivity extends Activity implements
 			long arg3) {
 		// The gallery fires a selection once when its adapter is set; that first call is skipped
 		// so the tip is not hidden at once.
-		if (flag1) {
-			flag1 = false;
+		if (isFirstSelection) {
+			isFirstSelection = false;
 		} else {
 			findViewById(R.id.tip_iv).setVisibility(View.GONE);
 		}
 	}
 
-	boolean flag1 = true;
+	boolean isFirstSelection = true;
 
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {
