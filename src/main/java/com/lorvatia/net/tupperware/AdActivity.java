@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.util.BaseApplication;
 import com.lorvatia.net.tupperware.util.SharedPreferencesUtil;
 import com.briveto.net.fastdevelop.custom.FDActivity;
@@ -85,7 +86,7 @@ public class AdActivity extends FDActivity {
 			fdJsonUtil = new FDJsonUtil();
 			upData = (ArrayList<String>) fdJsonUtil.parseJson(AdActivity.this, null, null,
 					"http://203.0.113.10/tupperware/admin.php/interface/advt_list",
-					20000, fdNetworkExceptionListener);
+					Constants.CONNECTION_OUT_TIME, fdNetworkExceptionListener);
 			System.out.println("AdThread result===" + upData);
 			
 			handler.sendEmptyMessage(6667);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.model.HomeBitmaps;
 import com.lorvatia.net.tupperware.util.SoundUtil;
 import com.briveto.net.fastdevelop.custom.FDActivity;
@@ -93,7 +94,7 @@ public class LogoActivity extends FDActivity implements FDImageLoaderListener,FD
 		}
 		
 		//首次启动
-		if(FDSharedPreferencesUtil.get(this, "Tupperware", "firstGotoAd").toString().equals("")){
+		if(FDSharedPreferencesUtil.get(this, "Tupperware", "firstGotoAd").equals("")){
 			//跳转至广告页
 			findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
 				
@@ -146,12 +147,12 @@ public class LogoActivity extends FDActivity implements FDImageLoaderListener,FD
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			flag1 = true;
+			backPressed = true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	boolean flag1;
+	boolean backPressed;
 	@Override
 	protected void onDestroy() {
 		if(timer != null){
@@ -189,7 +190,7 @@ public class LogoActivity extends FDActivity implements FDImageLoaderListener,FD
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(flag1)System.exit(0);
+		if(backPressed)System.exit(0);
 		super.onDestroy();
 	}
 
@@ -231,7 +232,7 @@ public class LogoActivity extends FDActivity implements FDImageLoaderListener,FD
 			fdJsonUtil = new FDJsonUtil();
 			pics = (ArrayList<HashMap<String, Object>>) fdJsonUtil.parseJson(LogoActivity.this, null, null,
 					"http://203.0.113.10/tupperware/admin.php/interface/welcome_pic",
-					20000, fdNetworkExceptionListener);
+					Constants.CONNECTION_OUT_TIME, fdNetworkExceptionListener);
 			System.out.println("LogoActivityThread:::"+pics);
 			
 			handler.sendEmptyMessage(10009);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.model.HomeBitmaps;
 import com.lorvatia.net.tupperware.push.xmpp.FDXmppPush;
 import com.lorvatia.net.tupperware.util.BaseApplication;
@@ -92,8 +93,8 @@ public class LogoActivity1 extends Activity implements Handler.Callback{
         int screen_width = DisplayMetricsUtil.getWidth(this);// 屏幕的宽度
         // The image height is 1.4375 times the screen width, so a 720 px wide screen gives a 1035
         // px tall image.
-        int bitmap_width1 = (int)(screen_width * 1.4375f);
-        imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bitmap_width1));
+        int bitmap_height = (int)(screen_width * 1.4375f);
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bitmap_height));
 
         //获取图像列表
         bitmaps=new Bitmap[2];
@@ -107,7 +108,7 @@ public class LogoActivity1 extends Activity implements Handler.Callback{
 
 
 
-        String firstGotoAd = FDSharedPreferencesUtil.get(this, "Tupperware", "firstGotoAd").toString();
+        String firstGotoAd = FDSharedPreferencesUtil.get(this, "Tupperware", "firstGotoAd");
         // An empty value marks the first launch. The tap then opens AdActivity, the device is
         // reported once, and the flag is saved as "1", so later launches open HomeActivity
         // instead.
@@ -133,7 +134,7 @@ public class LogoActivity1 extends Activity implements Handler.Callback{
                     FDNetUtil fdNetUtil = new FDNetUtil();
                     String[] nameKeys = {"device"};
                     String[] values = {FDOtherUtil.getWifiMacAddress(LogoActivity1.this)};
-                    String result = fdNetUtil.postDataForString(LogoActivity1.this, nameKeys, values, "http://203.0.113.10/tupperware/admin.php/interface/android", 20000, null);
+                    String result = fdNetUtil.postDataForString(LogoActivity1.this, nameKeys, values, "http://203.0.113.10/tupperware/admin.php/interface/android", Constants.CONNECTION_OUT_TIME, null);
                     System.out.println("result:::"+result);
                 }
             }.start();

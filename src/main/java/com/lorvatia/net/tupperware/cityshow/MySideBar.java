@@ -46,16 +46,16 @@ public class MySideBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                int c = (int) (event.getY() / getHeight() * DataAll.word.length);
-                if (c < 0) {
-                    c = 0;
-                } else if (c >= DataAll.word.length) {
-                    c = DataAll.word.length - 1;
+                int letterIndex = (int) (event.getY() / getHeight() * DataAll.word.length);
+                if (letterIndex < 0) {
+                    letterIndex = 0;
+                } else if (letterIndex >= DataAll.word.length) {
+                    letterIndex = DataAll.word.length - 1;
                 }
-                if (c != choose) {
-                    choose = c;
+                if (letterIndex != choose) {
+                    choose = letterIndex;
                     if (listener != null) {
-                        listener.onTouchingLetterChanged(c);
+                        listener.onTouchingLetterChanged(letterIndex);
                     }
                     invalidate();
                 }

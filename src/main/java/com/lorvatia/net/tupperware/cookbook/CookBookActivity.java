@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvatia.net.tupperware.R;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.util.DisplayMetricsUtil;
 import com.lorvatia.net.tupperware.util.SharedPreferencesUtil;
 import com.briveto.net.fastdevelop.custom.FDActivity;
@@ -155,7 +156,7 @@ public class CookBookActivity extends FDActivity implements View.OnClickListener
 					null,
 					null,
 					"http://203.0.113.10/tupperware/admin.php/interface/cookbook_type",
-					20000, null);
+					Constants.CONNECTION_OUT_TIME, null);
 			System.out.print("132454" + data);
 			// 判断返回的数据是否为空，不为空就缓存到本地
 			if (data != null) {

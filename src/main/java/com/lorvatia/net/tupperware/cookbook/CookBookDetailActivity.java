@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvatia.net.tupperware.R;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.briveto.net.fastdevelop.custom.FDActivity;
 import com.briveto.net.fastdevelop.custom.FDThread;
 import com.briveto.net.fastdevelop.imagecache.FDImageLoader;
@@ -162,7 +163,7 @@ public class CookBookDetailActivity extends FDActivity implements
                             keys,
                             values,
                             "http://203.0.113.10/tupperware/admin.php/interface/cookbook_detail",
-                            20000, null);
+                            Constants.CONNECTION_OUT_TIME, null);
             handler.sendEmptyMessage(6009);
             super.run();
         }

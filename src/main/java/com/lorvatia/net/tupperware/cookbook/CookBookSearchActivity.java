@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvatia.net.tupperware.R;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.util.DisplayMetricsUtil;
 import com.briveto.net.fastdevelop.custom.FDActivity;
 import com.briveto.net.fastdevelop.custom.FDThread;
@@ -224,7 +225,7 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 		private HashMap<String, Object> data_page;
 		private ArrayList<HashMap<String, Object>> datalist_page;
 
-		public CookBookNextPageThread(Handler handler, FDThreadListener fdThreadListener, String cookbook_id,
+		public CookBookNextPageThread(Handler handler, FDThreadListener fdThreadListener, String searchKey,
 				String page_current) {
 			super(handler, fdThreadListener);
 			this.handler = handler;
@@ -243,7 +244,7 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 			String values[] = { search_key, currPage + "", "20" };
 
 			data_page = (HashMap<String, Object>) fdjsonutil.parseJson(CookBookSearchActivity.this, keys, values,
-					"http://203.0.113.10/tupperware/admin.php/interface/cookbook_search", 20000, null);
+					"http://203.0.113.10/tupperware/admin.php/interface/cookbook_search", Constants.CONNECTION_OUT_TIME, null);
 
 			// This message is sent only after parsing returns, so handleMessage runs on the UI
 			// thread with data_page already set or left null.
@@ -329,7 +330,7 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 		Handler handler;
 		Dialog loadingDialog_thread;
 
-		public CookBookThread(Handler handler, FDThreadListener fdThreadListener, String cookbook_id,
+		public CookBookThread(Handler handler, FDThreadListener fdThreadListener, String searchKey,
 				String page_current, Dialog dialog) {
 			super(handler, fdThreadListener);
 			this.handler = handler;
@@ -349,7 +350,7 @@ public class CookBookSearchActivity extends FDActivity implements View.OnClickLi
 			 * 解析失败返回的是null
 			 */
 			data = (HashMap<String, Object>) fdjsonutil.parseJson(CookBookSearchActivity.this, keys, values,
-					"http://203.0.113.10/tupperware/admin.php/interface/cookbook_search", 20000, null);
+					"http://203.0.113.10/tupperware/admin.php/interface/cookbook_search", Constants.CONNECTION_OUT_TIME, null);
 
 			handler.sendEmptyMessage(6009);
 			super.run();

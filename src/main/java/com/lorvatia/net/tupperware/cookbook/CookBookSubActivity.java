@@ -2,6 +2,7 @@ package com.lorvatia.net.tupperware.cookbook;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvatia.net.tupperware.R;
+import com.lorvatia.net.tupperware.model.Constants;
 import com.lorvatia.net.tupperware.util.DisplayMetricsUtil;
 import com.briveto.net.fastdevelop.custom.FDActivity;
 import com.briveto.net.fastdevelop.custom.FDThread;
@@ -106,7 +108,7 @@ public class CookBookSubActivity extends FDActivity implements
 		hspace = FDUnitUtil.dp2px(CookBookSubActivity.this, 7f);
 		vspace = FDUnitUtil.dp2px(CookBookSubActivity.this, 7f);
 		// Each image takes half the screen width, so the grid shows two images per row.
-		imageViewWidth = (int) ((float)screenWidth / 2f);
+		imageViewWidth = (int) (screenWidth / 2f);
 		// The cell image keeps a 310:266 width-to-height ratio. For example, a 1080 px screen
 		// gives width 540 and height 266 * 540 / 310 = 463 after truncation.
 		imageViewHeight = (int) (266f * imageViewWidth / 310f);
@@ -240,7 +242,7 @@ public class CookBookSubActivity extends FDActivity implements
 			
 			TextView textView = (TextView) convertView.findViewById(R.id.tv_cookbook);
 			textView.setGravity(Gravity.CENTER);
-			textView.setBackgroundColor(0xff000000);
+			textView.setBackgroundColor(Color.BLACK);
 			// An alpha of 100 out of 255 makes the black caption strip partly see-through over the
 			// image.
 			textView.getBackground().setAlpha(100);
@@ -287,7 +289,7 @@ public class CookBookSubActivity extends FDActivity implements
 			data = (HashMap<String, Object>) fdjsonutil.parseJson(
 					CookBookSubActivity.this,keys, values,
 					"http://203.0.113.10/homestore/admin.php/interface/cookbook_list",
-					20000,
+					Constants.CONNECTION_OUT_TIME,
 					null);
 			System.out.println("CookBookThread result:::" + data);
 			// The UI is touched only in handleMessage, because this run method is not on the main
@@ -304,10 +306,10 @@ public class CookBookSubActivity extends FDActivity implements
 				if (data != null) {	
 					loadingDialog.dismiss();
 					
-					Object bool = data.get("content");
+					Object content = data.get("content");
 					// The server sends Boolean.FALSE in "content" when there is no data, and a
 					// list of items otherwise.
-					if (bool == Boolean.FALSE) {
+					if (content == Boolean.FALSE) {
 						Toast.makeText(CookBookSubActivity.this, TIP_NO_DATA, Toast.LENGTH_SHORT).show();
 						break;
 					} else {
@@ -412,7 +414,7 @@ public class CookBookSubActivity extends FDActivity implements
 			data_page = (HashMap<String, Object>) fdjsonutil.parseJson(
 					CookBookSubActivity.this,keys, values,
 					"http://203.0.113.10/homestore/admin.php/interface/cookbook_list",
-					20000,
+					Constants.CONNECTION_OUT_TIME,
 					null);
 			System.out.println("CookBookNextPageThread result:::" + data_page);
 			handler.sendEmptyMessage(6009);
@@ -425,8 +427,8 @@ public class CookBookSubActivity extends FDActivity implements
 			switch (msg.what) {
 			case 6009:
 				if(data_page != null){				
-					Object bool = data_page.get("content");
-					if (bool == Boolean.FALSE) {
+					Object content = data_page.get("content");
+					if (content == Boolean.FALSE) {
 						Toast.makeText(CookBookSubActivity.this, TIP_NO_DATA, Toast.LENGTH_SHORT).show();
 						currPage--;
 						flagForScroll = true;

@@ -1,6 +1,7 @@
 package com.lorvatia.net.tupperware.cookbook;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,7 +48,7 @@ class ItemGridView extends FrameLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		text.setBackgroundColor(0xff000000);
+		text.setBackgroundColor(Color.BLACK);
 		text.setId(20);
 		text.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -62,16 +63,12 @@ class ItemGridView extends FrameLayout {
 
 	public ImageView ViewFind() {
 		// This returns the image child created in the constructor, found by id 10.
-		ImageView iamge = (ImageView) contentLayout.findViewById(10);
-
-		return iamge;
+		return (ImageView) contentLayout.findViewById(10);
 
 	}
 	
 	public TextView textFind() {
-		TextView text = (TextView) contentLayout.findViewById(20);
-
-		return text;
+		return (TextView) contentLayout.findViewById(20);
 
 	}
 
