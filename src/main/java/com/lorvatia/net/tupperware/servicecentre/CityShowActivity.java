@@ -55,7 +55,7 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 
 	String lastPY = "";
 
-	int countH, countN, countT;
+	int countI, countO, countUV;
 
 	// 保存选中城市的id
 	String selectID;
@@ -194,8 +194,7 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 				"select * from employee where region_name like ?",
 				new String[] { "%" + name + "%" });
 		while (cur.moveToNext()) {
-			String n = cur.getString(cur.getColumnIndex("region_name"));
-			citys.add(n);
+			citys.add(cur.getString(cur.getColumnIndex("region_name")));
 		}
 		cur.close();
 
@@ -204,10 +203,9 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < citys.size(); i++) {
 			for (int j = 0; j < listDatas.size(); j++) {
 				if (citys.get(i).equals(listDatas.get(j).getName())) {
-					ListData ld = new ListData(listDatas.get(j).getName(),
+					selectDatas.add(new ListData(listDatas.get(j).getName(),
 							listDatas.get(j).getPy(), listDatas.get(j).getId(),
-							0);
-					selectDatas.add(ld);
+							0));
 				}
 			}
 		}
@@ -256,19 +254,19 @@ public class CityShowActivity extends Activity implements View.OnClickListener {
 			// The counters make each placeholder appear once: an "I" row before the first "j", "O"
 			// before "p", and "U","V" before "w", giving letters with no city a header so the side
 			// bar can still jump to them.
-			if (py.equals("j") && 0 == countH) {
+			if (py.equals("j") && 0 == countI) {
 				listDatas.add(new ListData("暂无此数据", "I", "", 1));
-				countH++;
+				countI++;
 			}
-			if (py.equals("p") && 0 == countN) {
+			if (py.equals("p") && 0 == countO) {
 				listDatas.add(new ListData("暂无此数据", "O", "", 1));
-				countN++;
+				countO++;
 			}
-			if (py.equals("w") && 0 == countT) {
+			if (py.equals("w") && 0 == countUV) {
 				// 补上没有城市的U、V字母索引
 				listDatas.add(new ListData("暂无此数据", "U", "", 1));
 				listDatas.add(new ListData("暂无此数据", "V", "", 1));
-				countT++;
+				countUV++;
 			}
 			// 如果以小写的形式 转化为大写
 

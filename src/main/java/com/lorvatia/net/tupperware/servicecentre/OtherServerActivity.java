@@ -40,7 +40,7 @@ public class OtherServerActivity extends Activity {
 				new int[] { R.id.imageView });
 		// Passes a default picture and the value 600 to the pager.
 		viewPager.show("Tupperware",
-				Integer.valueOf(R.drawable.ad_default_pic), 600);
+				R.drawable.ad_default_pic, 600);
 	}
 
 	public void back(View v) {

@@ -32,7 +32,7 @@ public class SetActivity extends Activity implements OnChangedListener {
         ll2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                upload();
+                checkUpdate();
             }
         });
         slipButton.SetOnChangedListener(this);
@@ -58,7 +58,7 @@ public class SetActivity extends Activity implements OnChangedListener {
         }
     }
 
-    public void upload() {
+    public void checkUpdate() {
         final int versionCode;
         try {
             versionCode=getPackageManager().getPackageInfo("com.lorvatia.net.tupperware", 0).versionCode;
@@ -72,7 +72,7 @@ public class SetActivity extends Activity implements OnChangedListener {
                                 public void handleMessage(Message msg) {
                                     super.handleMessage(msg);
                                     switch (msg.what) {
-                                        case 2002:
+                                        case NetManagement.WHAT_JSON:
                                             @SuppressWarnings("unchecked")
                                             HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
                                             try {

@@ -235,10 +235,9 @@ public class StoreThequeryActivity extends FragmentActivity implements
 							// The first page is fetched on a worker thread because getPage may
 							// block on the network; the camera and markers are then updated back
 							// on the UI thread.
-							final int i = 1;
 							try {
 								final List<PoiItem> poiItems = result
-										.getPage(i);
+										.getPage(1);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -271,14 +270,13 @@ public class StoreThequeryActivity extends FragmentActivity implements
 			} else if (msg.what == POI_SEARCHERROR) {
 				dissmissProgressDialog();
 				ToastUtil.show(getApplicationContext(), "搜索失败,请检查网络连接！");
-			} else if (msg.what == 5000) {
+			} else if (msg.what == Constants.POISEARCH_NEXT) {
 				curpage++;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final int i = curpage;
 						try {
-							final List<PoiItem> poiItems = result.getPage(i);
+							final List<PoiItem> poiItems = result.getPage(curpage);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -359,8 +357,8 @@ public class StoreThequeryActivity extends FragmentActivity implements
 			myLocationStyle.strokeColor(Color.BLACK);
 			myLocationStyle.strokeWidth(5);
 			aMap.setMyLocationStyle(myLocationStyle);
-			StoreThequeryActivityThread storeThequeryActivity=new StoreThequeryActivityThread(this, data.getStringExtra("id"));
-			storeThequeryActivity.start();
+			StoreThequeryActivityThread storeThequeryActivityThread=new StoreThequeryActivityThread(this, data.getStringExtra("id"));
+			storeThequeryActivityThread.start();
 			lx.setText(data.getStringExtra("city"));
 			cityChosen = true;
 			coder = new Geocoder(this);
@@ -406,7 +404,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
             if (data==null&&!cityChosen&&aLocation.getCity()!=null&&aLocation.getCity().length()>0) {
 			// The city name has its last character removed before the lookup; for example a
 			// six-character city name becomes five characters.
-			city_id = dbManager.query_city_byid(aLocation.getCity().substring(0, aLocation.getCity().length()-1));
+			city_id = dbManager.query_city_byname(aLocation.getCity().substring(0, aLocation.getCity().length()-1));
 			StoreThequeryActivityThread storeThequeryActivityThread=new StoreThequeryActivityThread(this, city_id);
 			storeThequeryActivityThread.start();
 			if (myself!=null) {
@@ -445,7 +443,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 			handler.sendEmptyMessage(0);
 			// data is written from this background thread and read on the UI thread when message 1
 			// arrives; sending message 1 only after the assignment keeps that order.
-			data = (ArrayList<HashMap<String, Object>>) fdJsonUtil.parseJson(context, keys, values, "http://203.0.113.10/tupperware/admin.php/interface/city_subbranch_list", 20000, this);
+			data = (ArrayList<HashMap<String, Object>>) fdJsonUtil.parseJson(context, keys, values, "http://203.0.113.10/tupperware/admin.php/interface/city_subbranch_list", Constants.CONNECTION_OUT_TIME, this);
 			System.out.println("data:::"+data);
 			handler.sendEmptyMessage(1);
 		}
@@ -463,19 +461,19 @@ public class StoreThequeryActivity extends FragmentActivity implements
 				 if (data==null||data.size()<=0) {
 						
 					}else{
-						 List<PoiItem> tPoiItems = new ArrayList<PoiItem>();
+						 List<PoiItem> branchItems = new ArrayList<PoiItem>();
 						for(int i=0;i<data.size();i++){
 							try {
 								// Coordinates arrive as untyped map values and are parsed through
 								// their string form; a row with a missing or non-numeric latitude
 								// or longitude is skipped. The title keeps the row's index in data.
-								PoiItem uPoiItem=new PoiItem("", new LatLonPoint(Double.valueOf(""+data.get(i).get("latitude")), Double.valueOf(""+data.get(i).get("longitude"))), ""+i, "");
-								tPoiItems.add(uPoiItem);
+								PoiItem branchItem=new PoiItem("", new LatLonPoint(Double.valueOf(""+data.get(i).get("latitude")), Double.valueOf(""+data.get(i).get("longitude"))), ""+i, "");
+								branchItems.add(branchItem);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
-						addMarkers1(tPoiItems);
+						addBranchMarkers(branchItems);
 					}
 				 // Zoom goes to 15 even when no branches came back, keeping the current centre.
 				 changeCamera(CameraUpdateFactory.zoomTo(15));
@@ -573,7 +571,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 	// 设置当前Marker点击弹出的widow,用户自定义；
 	@Override
 	public View getInfoWindow(final Marker windowMarker) {
-		// Only branch markers (addMarkers1) carry a row index into data as title; places found by
+		// Only branch markers (addBranchMarkers) carry a row index into data as title; places found by
 		// the search box and the route's start and end markers get no branch window.
 		if (!windowMarker.getTitle().matches("\\d+")) {
 			return null;
@@ -599,7 +597,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 		TextView name=(TextView) mWindow.findViewById(R.id.name);
 		TextView dress=(TextView) mWindow.findViewById(R.id.dress);
 		TextView tell=(TextView) mWindow.findViewById(R.id.tell);
-		// The marker title is the row index into data, set by addMarkers1 from the branch's PoiItem.
+		// The marker title is the row index into data, set by addBranchMarkers from the branch's PoiItem.
 		name.setText(""+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_name"));
 		dress.setText("地址："+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_address"));
 		tell.setText("电话："+data.get(Integer.valueOf(windowMarker.getTitle())).get("subbranch_phone"));
@@ -641,16 +639,16 @@ public class StoreThequeryActivity extends FragmentActivity implements
 									&& (routeResult != null && routeResult
 											.size() > 0)) {
 								routeHandler.sendMessage(Message.obtain(
-										routeHandler, 2002));
+										routeHandler, Constants.ROUTE_SEARCH_RESULT));
 								
 							} else if (progDialog.isShowing()) {
 								routeHandler.sendMessage(Message.obtain(
-										routeHandler, 2004, "没有搜索到数据！"));
+										routeHandler, Constants.ROUTE_SEARCH_ERROR, "没有搜索到数据！"));
 							}
 						} catch (AMapException e) {
 							// Message 2004 carries the error text in obj.
 							Message msg = new Message();
-							msg.what = 2004;
+							msg.what = Constants.ROUTE_SEARCH_ERROR;
 							msg.obj = e.getErrorMessage();
 							routeHandler.sendMessage(msg);
 
@@ -662,29 +660,29 @@ public class StoreThequeryActivity extends FragmentActivity implements
 	private Handler routeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 2000) {
+			if (msg.what == Constants.ROUTE_START_SEARCH) {
 				try {
 					if (startSearchResult != null) {
-						List<PoiItem> cinemaPoiItems = startSearchResult
+						List<PoiItem> poiItems = startSearchResult
 								.getPage(1);
-						if (cinemaPoiItems != null)
-							cinemaPoiItems.size();
+						if (poiItems != null)
+							poiItems.size();
 					}
 				} catch (com.amap.api.search.core.AMapException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 2001) {
+			} else if (msg.what == Constants.ROUTE_END_SEARCH) {
 				try {
 					if (endSearchResult != null) {
-						List<PoiItem> cinemaPoiItems = endSearchResult
+						List<PoiItem> poiItems = endSearchResult
 								.getPage(1);
-						if (cinemaPoiItems != null)
-							cinemaPoiItems.size();
+						if (poiItems != null)
+							poiItems.size();
 					}
 				} catch (com.amap.api.search.core.AMapException e) {
 					e.printStackTrace();
 				}
-			} else if (msg.what == 2002) {
+			} else if (msg.what == Constants.ROUTE_SEARCH_RESULT) {
 				progDialog.dismiss();
 				if (routeResult != null && routeResult.size() > 0) {
 					route = routeResult.get(0);
@@ -697,7 +695,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 						routeOverlay.addMarkerLine();
 					}
 				}
-			} else if (msg.what == 2004) {
+			} else if (msg.what == Constants.ROUTE_SEARCH_ERROR) {
 				progDialog.dismiss();
 				ToastUtil.show(getApplicationContext(), (String) msg.obj);
 			}
@@ -707,7 +705,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 	}
-	private void addMarkers1(List<PoiItem> pips) {
+	private void addBranchMarkers(List<PoiItem> pips) {
 		for (int i = 0; i < pips.size(); i++) {
 			aMap.addMarker(new MarkerOptions()
 					.position(

@@ -63,10 +63,8 @@ public class DBManager
 				is.close();
 			}
 
-			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile,
+			return SQLiteDatabase.openOrCreateDatabase(dbfile,
 					null);
-
-			return db;
 
 		}
 		catch (FileNotFoundException e)
@@ -89,7 +87,7 @@ public class DBManager
 		this.database.close();
 	}
 
-	public String query_city_byid(String city_name){
+	public String query_city_byname(String city_name){
 
 		if(database==null||database.isOpen()==false){
 			openDatabase();

@@ -29,19 +29,19 @@ public class SharedPreferencesUtil {
 	public static boolean saveArray(String from[], Context context,
 			ArrayList<HashMap<String, Object>> array, String keyName) {
 		SharedPreferences sp = FDSharedPreferencesUtil.getSharedPreferences(context, "Tupperware");
-		Editor mEdit1 = sp.edit();
+		Editor editor = sp.edit();
 		// A stored count of N tells getArray how many rows to read back; rows past N from an
 		// earlier, larger save are left stored but ignored.
-		mEdit1.putInt(keyName + "_" + "count", array.size());
+		editor.putInt(keyName + "_" + "count", array.size());
 		for (int i = 0; i < array.size(); i++) {
 			HashMap<String, Object> map = array.get(i);
 			for (int j = 0; j < from.length; j++) {
-				mEdit1.remove(keyName + from[j] + i);
+				editor.remove(keyName + from[j] + i);
 				// Null values are stored as the string "null", since they are concatenated to "".
-				mEdit1.putString((keyName + from[j] + i), "" + map.get(from[j]));
+				editor.putString((keyName + from[j] + i), "" + map.get(from[j]));
 			}
 		}
-		return mEdit1.commit();
+		return editor.commit();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class SharedPreferencesUtil {
 	public static boolean saveArray(String images, Context context, String keyName) {
 		SharedPreferences sp = FDSharedPreferencesUtil.getSharedPreferences(context, "Tupperware");
 		ArrayList<String> array = getArray(context, keyName);
-		Editor mEdit1 = sp.edit();
+		Editor editor = sp.edit();
 		
 		if (array.contains(images)) {
 			array.remove(images);
@@ -86,14 +86,13 @@ public class SharedPreferencesUtil {
 		}else{
 			array.add(0, images);
 		}
-		mEdit1.putInt(keyName + "_" + "count", array.size());
+		editor.putInt(keyName + "_" + "count", array.size());
 		
 		for (int i = 0; i < array.size(); i++) {
-				mEdit1.remove(keyName + i);
-				mEdit1.putString((keyName +  i), array.get(i)
-						.toString());
+				editor.remove(keyName + i);
+				editor.putString((keyName +  i), array.get(i));
 		}
-		return mEdit1.commit();
+		return editor.commit();
 	}
 
 	/**
@@ -120,8 +119,7 @@ public class SharedPreferencesUtil {
 	}
 	
 	public ArrayList<HashMap<String, Object>> queryByMonth(Context context, String year, String month){
-		ArrayList<HashMap<String, Object>> list = getArray(context, Constants.from,"water_clock");
-		return list;
+		return getArray(context, Constants.from,"water_clock");
 	}
 	
 	public void saveWaterByDay(Context context, String year, String month, String day, boolean isDrink){

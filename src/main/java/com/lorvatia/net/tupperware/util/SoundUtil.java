@@ -22,15 +22,15 @@ public class SoundUtil {
 	static String flag = "";
 	static int[] sound = {R.raw.dbh,R.raw.gdh,R.raw.hnh,R.raw.sch,R.raw.shh,R.raw.tjh,R.raw.xbh};
 	public static void play(int i){
-		int mode = 3;
+		int streamType = AudioManager.STREAM_MUSIC;
 		int priority = 1;
 		float rate = 1f;
-		int number = 0;
+		int loop = 0;
 		// Stream 3 is the music stream; its raw volume level is passed as-is to SoundPool, which
 		// expects values from 0 to 1.
-		int volume = mgr.getStreamVolume(mode);
+		int volume = mgr.getStreamVolume(streamType);
 		int soundID = sounds.get(i);
-		pool.play(soundID, volume, volume, priority, number, rate);
+		pool.play(soundID, volume, volume, priority, loop, rate);
 
 	}
 
