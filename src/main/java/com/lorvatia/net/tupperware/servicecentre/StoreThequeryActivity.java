@@ -646,7 +646,7 @@ public class StoreThequeryActivity extends FragmentActivity implements
 										routeHandler, Constants.ROUTE_SEARCH_ERROR, "没有搜索到数据！"));
 							}
 						} catch (AMapException e) {
-							// Message 2004 carries the error text in obj.
+							// ROUTE_SEARCH_ERROR carries the error text in obj.
 							Message msg = new Message();
 							msg.what = Constants.ROUTE_SEARCH_ERROR;
 							msg.obj = e.getErrorMessage();
